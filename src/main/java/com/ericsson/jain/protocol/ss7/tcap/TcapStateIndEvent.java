@@ -1,0 +1,102 @@
+package com.ericsson.jain.protocol.ss7.tcap;
+
+import com.ericsson.einss7.jtcap.internal.BlockingTcapProvider;
+
+import ericsson.ein.ss7.commonparts.CpMessage;
+import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+
+import jain.protocol.ss7.tcap.TcapUserAddress;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+/**
+ * The source must be a BlockingTcapProvider and the exception a CpMessage, or the constructor
+ * casts throw.
+ */
+public class TcapStateIndEvent  extends EinTcapErrorEvent {
+
+  /**
+   * User Status Indication, values:
+   *
+   * USER_AVAILABLE_CONGESTION_LEVEL_0,
+   * USER_UNAVAILABLE, Remote TCAP unavailable
+   * USER_AVAILABLE_CONGESTION_LEVEL_1,
+   * USER_AVAILABLE_CONGESTION_LEVEL_2,
+   * USER_AVAILABLE_CONGESTION_LEVEL_3
+   */
+  public static final int USER_AVAILABLE_CONGESTION_LEVEL_0 = 0;
+  /**
+   * These values are compared with the user status octet read in init.
+   */
+  public static final int USER_UNAVAILABLE = 1;
+  public static final int USER_AVAILABLE_CONGESTION_LEVEL_1 = 2;
+  public static final int USER_AVAILABLE_CONGESTION_LEVEL_2 = 3;
+  public static final int USER_AVAILABLE_CONGESTION_LEVEL_3 = 4;
+
+  /**
+   * Constructor
+   * @param source the Connection Provider
+   * @param exception error
+   */
+  public TcapStateIndEvent(Object source, Object exception) {
+    super(source, exception);
+    // The address handler must be set before init, which decodes both addresses with it.
+    m_addressHandler = ((BlockingTcapProvider) source).getAddressHandler();
+    init((CpMessage) exception);
+  }
+
+  public TcapUserAddress getLocalAddress() {
+    return m_localAddress;
+  }
+
+  public TcapUserAddress getAffectedAddress() {
+    return m_affectedAddress;
+  }
+
+  public int getUserStatus() {
+    return m_userStatus;
+  }
+
+  /**
+   * Indication of subsystem multiplicity.
+   * @return The subsystem multiplicity indicator read from the message.
+   */
+  public int getSubsystemMultiplicyInd() {
+    return m_subsystemMultiplicyInd;
+  }
+
+  /**
+   * Constructs the class fields from the CpMessage context.
+   * @param theMessage CpMessage
+   */
+  private void init(CpMessage theMessage) {
+    CpMessage cpMessage = (CpMessage) theMessage;
+    byte[] message = cpMessage.getData();
+    ByteArrayInputStream inputStream = new ByteArrayInputStream(message);
+
+    m_remoteInstanceId = cpMessage.getRemoteInstanceId();
+    try {
+      // Byte layout: protocol id, local address length, user status, affected address length,
+      // affected address, local address, multiplicity indicator.
+      Tools.readUOctet(inputStream); // protocolId.
+      int len1 = Tools.readUOctet(inputStream); // localAddrLen.
+      m_userStatus = Tools.readUOctet(inputStream);
+      int len2 = Tools.readUOctet(inputStream); // affectedAddrLen.
+      // The affected address comes first in the data even though its length is read second.
+      // Swapping these two reads would mis-decode both addresses.
+      m_affectedAddress = m_addressHandler.createAddress(inputStream, len2);
+      m_localAddress = m_addressHandler.createAddress(inputStream, len1);
+      m_subsystemMultiplicyInd = Tools.readUOctet(inputStream);
+    } catch (IOException ex) {
+      throw new RuntimeException("BUG, got exception: " +
+                                 Tools.getStackTrace(ex));
+    }
+  }
+
+  private TcapUserAddress m_localAddress;
+  private TcapUserAddress m_affectedAddress;
+  private int m_userStatus;
+  private int m_subsystemMultiplicyInd;
+  private AddressHandler m_addressHandler;
+}

@@ -1,0 +1,68 @@
+package ericsson.ein.ss7.tcap.eventshandling.ansi;
+
+import ericsson.ein.ss7.tcap.eventshandling.AbstractBeginHandler;
+import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
+import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+
+import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
+import jain.protocol.ss7.tcap.ParameterNotSetException;
+import jain.protocol.ss7.tcap.dialogue.BeginReqEvent;
+import jain.protocol.ss7.tcap.dialogue.XBeginIndEvent;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.EventObject;
+
+public class AnsiBeginHandler extends AbstractBeginHandler {
+
+    public AnsiBeginHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler) {
+        super(eventHandlingManager, addressHandler, 22);
+        // Also registered for code 39, so indications under both codes are parsed by
+        // buildIndicationFromData.
+        registerBuilder(eventHandlingManager, 39, 1);
+    }
+
+    @Override
+    public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException {
+
+        XBeginIndEvent beginEvent = new XBeginIndEvent(source);
+
+        boolean allowedPermission = false;
+        int priorityLevel = 0;
+        priorityLevel = prepapreBeginInd(beginEvent, is, source);
+        // Allowed permission is true only when prepapreBeginInd returns 22, the code passed to the
+        // constructor.
+        allowedPermission = (priorityLevel == 22) ? true : false;
+        beginEvent.setAllowedPermission(allowedPermission);
+
+        // The dialogue portion is read before the optional parameters. Swapping the calls would
+        // misparse both.
+        AnsiTools.buildDialoguePortion(is, beginEvent);
+        buildOptionalParameters(is, beginEvent);
+
+        return beginEvent;
+    }
+
+    @Override
+    public void writeEvent(EventObject event, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
+        BeginReqEvent beginReqEvent = (BeginReqEvent)event;
+
+        // The request type is 9 by default. It is 36 only when allowed permission is present and
+        // explicitly false.
+        int type = 9;
+
+    	if (beginReqEvent.isAllowedPermissionPresent()) {
+	        if (beginReqEvent.isAllowedPermission() == false) {
+	            type = 36;
+	        }
+        }
+
+        os.write(type);
+
+        prepareBeginReq(beginReqEvent, os);
+        AnsiTools.writeDialogPortion(beginReqEvent, os);
+        writeOptionalParameters(beginReqEvent, os);
+    }
+
+}

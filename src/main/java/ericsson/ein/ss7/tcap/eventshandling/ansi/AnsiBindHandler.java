@@ -1,0 +1,28 @@
+package ericsson.ein.ss7.tcap.eventshandling.ansi;
+
+import ericsson.ein.ss7.tcap.eventshandling.AbstractBindHandler;
+import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
+import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+
+import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
+import jain.protocol.ss7.tcap.ParameterNotSetException;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.EventObject;
+
+public class AnsiBindHandler extends AbstractBindHandler {
+
+    public AnsiBindHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler) {
+        super(eventHandlingManager, addressHandler, 20);
+    }
+
+    @Override
+    public void writeEvent(EventObject event, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
+        // Bind request type 6. The TC user version octet precedes the interface version, whose
+        // content depends on the version handler.
+        os.write(prepareBindReq(6,event,os).getTcUserVersion());        //tc user version
+        getVersionHandler().writeInterfaceVersion(os);
+    }
+
+}

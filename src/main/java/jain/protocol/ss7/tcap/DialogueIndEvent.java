@@ -1,0 +1,16 @@
+package jain.protocol.ss7.tcap;
+
+/**
+ * This class is the superclass of all dialogue indication events.
+ */
+
+public abstract class DialogueIndEvent
+    extends AbstractDialogueEvent {
+
+    /**
+     * Constructor
+     * @param source EventObject's source field
+     * @param primitive The type of primitive this is.
+     */
+    public DialogueIndEvent(Object source, int primitive) {   super(source, primitive);  }
+}
