@@ -18,6 +18,10 @@ public abstract class ComponentIndEvent
         super.source = source;
     }
 
+    public ComponentIndEvent(Object source) {
+        super(source);
+    }
+
      /**
      * Dialogue identifier associated with this component.
      */

@@ -16,6 +16,10 @@ public abstract class ComponentReqEvent
         super.source = source;
     }
 
+    public ComponentReqEvent(Object source) {
+        super(source);
+    }
+
     /**
      * Dialogue identifier associated with this request.
      */
@@ -29,6 +33,8 @@ public abstract class ComponentReqEvent
      */
     protected int invokeId = 0;
     protected boolean invokeIdPresent = false;
+
+    public boolean isInvokeIdPresent() { return invokeIdPresent; }
 
     /**
      * Returns the dialogue identifier associated with this component.
