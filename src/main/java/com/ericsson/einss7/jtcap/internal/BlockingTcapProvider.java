@@ -1068,7 +1068,6 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 		}
 	}
 
-	@Override
 	public void logCircularBuffer() throws VendorException {
 		try {
 			m_cpMsgProvider.logCircularBuffer();

@@ -55,7 +55,7 @@ public class TcIndEventConverter extends AbstractEventConverter implements IndEv
         // The back-end dialogue ID becomes the primitive's base ID, and the framework maps it to a
         // user-facing ID. The base ID must be set before each getNewIndicationDialogueId call.
         p.setBaseId(e.getDialogueId());
-        int newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
+        long newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
         e.setDialogueId(newDialogueId);
         if (e instanceof NoticeIndEvent) {
           NoticeIndEvent ne = (NoticeIndEvent) e;
@@ -63,17 +63,17 @@ public class TcIndEventConverter extends AbstractEventConverter implements IndEv
           // overwrites the base ID, so afterwards the primitive holds the related ID.
           p.setBaseId(ne.getRelatedDialogueId());
           newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
-          ne.setRelatedDialogueId(newDialogueId);
+          ne.setRelatedDialogueId((int) newDialogueId);
         }
       } else if (event instanceof ComponentIndEvent) {
         ComponentIndEvent e = (ComponentIndEvent) event;
         p.setBaseId(e.getDialogueId());
-        int newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
+        long newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
         e.setDialogueId(newDialogueId);
       } else if (event instanceof VendorDialogueIndEvent) {
         VendorDialogueIndEvent e = (VendorDialogueIndEvent) event;
         p.setBaseId(e.getDialogueId());
-        int newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
+        long newDialogueId = this.m_framework.getNewIndicationDialogueId(p);
         e.setDialogueId(newDialogueId);
       } else if (event instanceof BindIndEvent) {
         // Every BindIndEvent arriving here is assumed to be a TcBindIndEvent.
