@@ -61,7 +61,7 @@ public class AnsiAddressHandler extends AbstractAddressHandler {
 
         globalTitleIndicator = DecodeGTI((byte)rawAddressIndicator);
 
-        DecodeRoutingInd((byte)rawAddressIndicator);
+        boolean routingInd = DecodeRoutingInd((byte)rawAddressIndicator);
 
         // Without a global title the address is built with SSN 0, and a present SSN overwrites it
         // below.
@@ -70,6 +70,7 @@ public class AnsiAddressHandler extends AbstractAddressHandler {
         }else{
             tcapUserAddress = new TcapUserAddress(null, (short) 0);
         }
+        tcapUserAddress.setGlobalTitleRouting(!routingInd);
 
         if(routingBasedOnSSN){
             ssnNumber = (short) is.read();

@@ -88,6 +88,7 @@ public class ItuAddressHandler extends AbstractAddressHandler {
 	} else {
 	    address = new TcapUserAddress(null, (short) 0);
 	}
+	address.setGlobalTitleRouting(!routingInd);
 
 	if (usePC) {
 	    spcAsBytes[0] = (byte) is.read();
