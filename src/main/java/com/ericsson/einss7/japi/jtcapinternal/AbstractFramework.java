@@ -177,6 +177,9 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
         cancelAbortTimer();
         closeAllBackEnds();
         closeCpProvider();
+        // The aborted back ends go; the next addEventListener() creates them anew for a reopen.
+        m_backEnds.clear();
+        m_apiFactory = null;
         m_distributors.clear();
         // After this, fireException() calls that read m_eventListeners get an empty array.
         m_eventListeners.clear();

@@ -420,8 +420,8 @@ public class AsynchTcapProvider extends TcapProvider implements
 			// removal to succeed.
 			m_framework.addEventListener(listener, addr.getSubSystemNumber());
 
-			// Check if we need to open the framework
-			if (!m_framework.isOpen()) {
+			// Check if we need to open the framework; a detached provider opens it at attach
+			if (isAttached() && !m_framework.isOpen()) {
 				try {
 					openFramework();
 				} catch (final VendorException e) {

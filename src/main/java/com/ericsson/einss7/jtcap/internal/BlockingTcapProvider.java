@@ -666,7 +666,10 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 		public void addJainTcapListener(JainTcapListener listener, TcapUserAddress tcapAddress) throws TooManyListenersException,
 				SS7ListenerAlreadyRegisteredException {
 			super.addJainTcapListener(listener, tcapAddress);
-			m_providerErrorState = new ProviderErrorState_Normal();
+			// Without a stack nothing is bound yet; attach binds and leaves this state.
+			if (m_attachedStack != null) {
+				m_providerErrorState = new ProviderErrorState_Normal();
+			}
 		}
 
 		@Override
@@ -690,6 +693,9 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 				// Only SSNs that have a listener are bound. With none registered, this sends
 				// nothing.
 				bindAll(stack);
+				if (!m_listeners.isEmpty()) {
+					m_providerErrorState = new ProviderErrorState_Normal();
+				}
 			} catch (EinTcapException e) {
 				handleException("Attach failed, got exception: \n" + Tools.getStackTrace(e));
 				m_providerErrorState = new ProviderErrorState_Error();
@@ -898,6 +904,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	synchronized void detach() {
 		m_attachedStack = null;
 		closeConnections();
+		m_providerErrorState = new ProviderErrorState_NotConnected();
 	}
 
 	/* ===== From JainTcapProvider ===== */
