@@ -54,7 +54,8 @@ public class BackEnds extends ExternalResource {
             try (ServerSocket s = new ServerSocket(0)) {
                 m_ports[i] = s.getLocalPort();
             }
-            text.append(i < m_standIns.length ? "TCAP_ID " + i : "CPMGR_ID 0").append(" 127.0.0.1 ").append(m_ports[i]).append('\n');
+            String at = " 127.0.0.1 " + m_ports[i] + "\n";
+            text.append(i < m_standIns.length ? "TCAP_ID " + i + at + "TCAP_ANSI_ID " + i + at : "CPMGR_ID 0" + at);
         }
         m_config = new File(m_folder.getRoot(), "einjcp.cnf");
         Files.write(m_config.toPath(), text.toString().getBytes(StandardCharsets.US_ASCII));

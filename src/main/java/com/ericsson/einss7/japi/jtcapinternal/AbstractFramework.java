@@ -177,8 +177,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
         cancelAbortTimer();
         closeAllBackEnds();
         closeCpProvider();
-        // The aborted back ends go; the next addEventListener() creates them anew for a reopen.
-        m_backEnds.clear();
+        // The next addEventListener() replaces the aborted back ends with new ones for a reopen.
         m_apiFactory = null;
         m_distributors.clear();
         // After this, fireException() calls that read m_eventListeners get an empty array.

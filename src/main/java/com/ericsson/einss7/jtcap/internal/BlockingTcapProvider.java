@@ -103,6 +103,14 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			}
 		}
 
+		void disconnect() {
+			for (int i = 0; i < m_instances.length; i++) {
+				if (m_tcapInstance[i].isConnected()) {
+					m_tcapInstance[i].disconnect();
+				}
+			}
+		}
+
 		void findCpUsers() throws EinTcapException {
 			CpMessageUser cpMsgUser = null;
 			for (int i = 0; i < m_instances.length; i++) {
@@ -391,6 +399,10 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 				JCP_TRACE("(unbindJainTcapListener) CpException when sending T_UNBIND_REQ or when closing JCP connection: \n"
 						+ Tools.getStackTrace(e));
 			}
+		}
+
+		// The other listeners share the connection, so it is closed only with the last one.
+		void disconnect() {
 			// The disconnect is attempted even if sending the unbind failed.
 			try {				
 				m_cpMsgProvider.disconnectUsers(m_cpMsgUser_tcapProvider, m_cpMsgUserStack);
@@ -1456,6 +1468,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	private void closeConnections() {
 		if (m_cpMsgProvider != null) {
 			unbindAll();
+			m_instMgr.disconnect();
 		}
 	}
 
