@@ -20,6 +20,7 @@ import ericsson.ein.ss7.tcap.eventshandling.ansi.AnsiTcAddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.ansi.AnsiUAbortHandler;
 import ericsson.ein.ss7.tcap.eventshandling.ansi.AnsiUnblockUserHandler;
 import ericsson.ein.ss7.tcap.eventshandling.ansi.AnsiUnidirectionalHandler;
+import ericsson.ein.ss7.tcap.eventshandling.ansi.AnsiUpdateHandler;
 
 /**
  * Events handling manager for ANSI, with a default interface version of 6.
@@ -73,5 +74,6 @@ public class AnsiEventsHandlingManager
     new AnsiRemoveGtHandler(this, addressHandler).m_priorityOrder = priOrderToSet;
     // Relay position handling
     new AnsiRelayHandler(this, addressHandler).m_priorityOrder = priOrderToSet;
+    new AnsiUpdateHandler(this, addressHandler).m_priorityOrder = priOrderToSet;
   }
 }
