@@ -204,6 +204,17 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
      * @see Framework#block(int)
      */
     synchronized public void block(int subSystemId) {
+		// The argument is a back end instance (see Framework#block(int)): every subsystem that has
+		// a listener is blocked at that back end.
+		try {
+			BackEnd backEnd = (BackEnd) m_backEnds.get(new Integer(subSystemId));
+			Iterator it = m_eventListeners.keySet().iterator();
+			while (it.hasNext()) {
+				backEnd.block(((Integer) it.next()).shortValue());
+			}
+		} catch (VendorException e) {
+			fireException(e, m_eventListeners.values().toArray());
+		}
     }
 
     /**

@@ -1,13 +1,21 @@
 package com.ericsson.einss7.jtcap.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ericsson.einss7.jtcap.InfoTag;
 import com.ericsson.einss7.jtcap.TcBindIndEvent;
 import com.ericsson.einss7.jtcap.TcUpdateConfEvent;
 import com.ericsson.einss7.jtcap.TcUpdateReqEvent;
 
+import ericsson.ein.ss7.commonparts.CommonPartsFactory;
+import ericsson.ein.ss7.commonparts.CpMessage;
+
 import jain.protocol.ss7.tcap.JainTcapProvider;
+import jain.protocol.ss7.tcap.dialogue.ProviderAbortIndEvent;
+
+import java.lang.reflect.Field;
+import java.util.EventObject;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +46,23 @@ public class VendorRequestsTest {
     @Test
     public void ansiUpdateIsConfirmed() throws Exception {
         update(provider("ANSI_96"));
+    }
+
+    @Test
+    public void providerAbortWithCause131BlocksTheUserAtThatBackEnd() throws Exception {
+        JainTcapProvider provider = provider("ITU_97");
+        Field field = AsynchTcapProvider.class.getDeclaredField("m_framework");
+        field.setAccessible(true);
+        CpMessage abort = CommonPartsFactory.getInstance().createCpMessage(0);
+        abort.setData(new byte[] {0x1A, 8, 1, 0, 0, 0, 0x06}); // P_ABORT_IND, cause 6 (131)
+        abort.setSize(7);
+        abort.setPrimitive(0x1A);
+        abort.setRemoteInstanceId(0);
+        ((ConcreteFramework) field.get(provider)).processCpMessage(abort);
+        EventObject first = m_user.next(EventObject.class), second = m_user.next(EventObject.class);
+        ProviderAbortIndEvent pAbort = (ProviderAbortIndEvent) (first instanceof ProviderAbortIndEvent ? first : second);
+        assertEquals(131, pAbort.getPAbort());
+        assertTrue((first == pAbort ? second : first) instanceof TcBlockUserIndEvent);
     }
 
     private void update(JainTcapProvider provider) throws Exception {
