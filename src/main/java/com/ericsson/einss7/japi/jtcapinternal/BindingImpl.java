@@ -14,6 +14,7 @@ import ericsson.ein.ss7.commonparts.CpConst;
 import ericsson.ein.ss7.commonparts.util.Tools;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.EventListener;
 import java.util.EventObject;
 import java.util.HashSet;
@@ -647,8 +648,8 @@ public class BindingImpl implements Binding {
 	 * 
 	 */
 	public void cleanRemoteSsnRcvd() {
-		// The list is dropped rather than cleared, so getRemoteSsnList returns null afterwards
-		// until a new add or remove.
+		// The list is dropped rather than cleared, so getRemoteSsnList returns an empty list
+		// afterwards until a new add or remove.
 		m_receivedSsn = null;
 	}
 
@@ -758,11 +759,11 @@ public class BindingImpl implements Binding {
 	/**
 	 * Returns list of remote subsystem for that T_STATE was received.
 	 * 
-	 * @return list of received remote subsystems, may be null
+	 * @return list of received remote subsystems, empty before the first T_STATE
 	 */
 	public List getRemoteSsnList() {
-		// Returns the live list, not a copy; it may be null.
-		return m_receivedSsn;
+		// Returns the live list, not a copy, or an empty list while there is none.
+		return m_receivedSsn == null ? Collections.EMPTY_LIST : m_receivedSsn;
 	}
 
 	/**
