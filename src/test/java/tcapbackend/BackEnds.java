@@ -8,6 +8,8 @@ import com.ericsson.einss7.jtcap.TcapEventListener;
 import com.ericsson.jain.protocol.ss7.tcap.JainTcapConfig;
 import com.ericsson.jain.protocol.ss7.tcap.JainTcapStackImpl;
 
+import ericsson.ein.ss7.commonparts.CpException;
+
 import jain.protocol.ss7.tcap.ComponentIndEvent;
 import jain.protocol.ss7.tcap.DialogueIndEvent;
 import jain.protocol.ss7.tcap.JainTcapProvider;
@@ -89,8 +91,19 @@ public class BackEnds extends ExternalResource {
         m_folder.delete();
     }
 
+    /** Starts the stand-in; a port closed just before may stay taken for some milliseconds. */
     public void start(int instance) throws Exception {
-        m_standIns[instance] = new TcapBackEndStandIn(m_config, instance, false);
+        for (int i = 0; ; i++) {
+            try {
+                m_standIns[instance] = new TcapBackEndStandIn(m_config, instance, false);
+                return;
+            } catch (CpException e) {
+                if (i == 100) {
+                    throw e;
+                }
+                Thread.sleep(10);
+            }
+        }
     }
 
     public void stop(int instance) {

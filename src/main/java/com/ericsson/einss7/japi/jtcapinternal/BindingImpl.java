@@ -465,9 +465,12 @@ public class BindingImpl implements Binding {
 	public void removeGtToUserMapping(final short ssn, final byte[] gt) throws VendorException {
 		m_framework.writeToIpcLog("(removeGt...)");
 
-		// An empty gt is never looked up in m_pairs, because SsnGTPair.hashCode reads m_gt[0].
+		// An empty gt is never looked up in m_pairs, because SsnGTPair.hashCode reads m_gt[0]. A
+		// gt of length 0 ({0}, see AsynchTcapProvider.removeAllGtToUserMapping) removes them all.
 		if (gt.length != 0) {
-			if (m_pairs != null) {
+			if (gt[0] == 0) {
+				m_pairs = null;
+			} else if (m_pairs != null) {
 				m_pairs.remove(ssn, gt);
 			}
 		}
