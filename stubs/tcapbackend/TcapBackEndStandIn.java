@@ -41,12 +41,18 @@ import java.util.TimerTask;
  * It binds subsystem numbers (SSN), passes each dialogue request to the user bound at the
  * destination SSN (or at the SSN of a global title set with SET_GT) as the matching indication with
  * a dialogue id of the receiver's own, followed by the buffered component requests of that
- * dialogue; it raises provider aborts, local cancels (invoke timers) and state indications, and
- * answers the vendor requests of the asynchronous provider. The instance 0 stand-in also answers
- * the CP manager request ("GETCONF") with the configuration file if that file has a CPMGR_ID 0
- * entry. Dialogue ids are always 2 bytes (the bind confirmation announces no extended ids). It
- * sends no NOTICE_IND: the library passes the quality of service byte through without any
- * "return option" bit, so an undeliverable UNI is dropped and an undeliverable BEGIN aborted.
+ * dialogue; it raises provider aborts, notices, local cancels (invoke timers) and state
+ * indications, and answers the vendor requests of the asynchronous provider. The instance 0
+ * stand-in also answers the CP manager request ("GETCONF") with the configuration file if that
+ * file has a CPMGR_ID 0 entry. Dialogue ids are always 2 bytes (the bind confirmation announces no
+ * extended ids).
+ * <p>
+ * Quality of service: the library passes the QoS byte of a request as the application sets it, and
+ * the back end gives it its meaning. Here bit 0x80 asks for the return option ("return message on
+ * error", as in SCCP's protocol class): a BEGIN or UNI that cannot be delivered (destination SSN
+ * not bound or blocked) is then answered with a NOTICE_IND, report cause 3 (subsystem failure),
+ * whose dialogue id and related dialogue id are both the request's dialogue id. Without the bit an
+ * undeliverable BEGIN is aborted (P_ABORT_IND) and an undeliverable UNI dropped.
  * <p>
  * Usage: {@code java -cp target/classes tcapbackend.TcapBackEndStandIn [-v] [configFile] [instance ...]}
  * (defaults einjcp.cnf and 0; -v prints one line per primitive received or sent).
@@ -357,7 +363,9 @@ public class TcapBackEndStandIn implements CpMessageListener, Closeable {
         int end1 = addrEnd(d, 6), end2 = addrEnd(d, end1), to = route(ansi, d, 6);
         User u = to < 0 ? null : m_users.get(userKey(ansi, to));
         if (u == null || u.m_blocked) {
-            if (code != 0x08) {
+            if ((d[5] & 0x80) != 0) { // return option: NOTICE_IND, ITU "1B ssn id - cause - relatedId", ANSI no first "-"
+                send(ansi, user, inst, 0x1B, ssn, id((int) key), ansi ? EMPTY : new byte[1], 3, 0, id((int) key));
+            } else if (code != 0x08) {
                 pAbort(ansi, user, inst, ssn, key, true);
             }
             return;

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ericsson.einss7.japi.BlockUserIndEvent;
+import com.ericsson.einss7.japi.UnblockUserIndEvent;
+import com.ericsson.einss7.jtcap.BlockableProvider;
 import com.ericsson.einss7.jtcap.GtToUserMappingCustomizer;
 import com.ericsson.einss7.jtcap.InfoTag;
+import com.ericsson.einss7.jtcap.TcAddressIndEvent;
+import com.ericsson.einss7.jtcap.TcAddressReqEvent;
 import com.ericsson.einss7.jtcap.TcBindIndEvent;
+import com.ericsson.einss7.jtcap.TcDialogRelayIndEvent;
+import com.ericsson.einss7.jtcap.TcDialogRelayReqEvent;
 import com.ericsson.einss7.jtcap.TcDialoguesLostIndEvent;
 import com.ericsson.einss7.jtcap.TcRemoveGtIndEvent;
 import com.ericsson.einss7.jtcap.TcSetGtIndEvent;
@@ -21,6 +28,10 @@ import jain.protocol.ss7.tcap.JainTcapProvider;
 import jain.protocol.ss7.tcap.TcapUserAddress;
 import jain.protocol.ss7.tcap.dialogue.BeginIndEvent;
 import jain.protocol.ss7.tcap.dialogue.BeginReqEvent;
+import jain.protocol.ss7.tcap.dialogue.ContinueIndEvent;
+import jain.protocol.ss7.tcap.dialogue.ContinueReqEvent;
+import jain.protocol.ss7.tcap.dialogue.EndIndEvent;
+import jain.protocol.ss7.tcap.dialogue.EndReqEvent;
 import jain.protocol.ss7.tcap.dialogue.ProviderAbortIndEvent;
 
 import java.lang.reflect.Field;
@@ -55,6 +66,36 @@ public class VendorRequestsTest {
     @Test
     public void ansiUpdateIsConfirmed() throws Exception {
         update(provider("ANSI_96"));
+    }
+
+    @Test
+    public void ituAddressRequestGivesTheRemoteAddress() throws Exception {
+        address(provider("ITU_97"));
+    }
+
+    @Test
+    public void ansiAddressRequestGivesTheRemoteAddress() throws Exception {
+        address(provider("ANSI_96"));
+    }
+
+    @Test
+    public void ituRelayedDialogueGoesOnAtTheRelayDestination() throws Exception {
+        relay(provider("ITU_97"));
+    }
+
+    @Test
+    public void ansiRelayedDialogueGoesOnAtTheRelayDestination() throws Exception {
+        relay(provider("ANSI_96"));
+    }
+
+    @Test
+    public void ituBlockedUserGetsNoNewDialoguesUntilUnblocked() throws Exception {
+        block(provider("ITU_97"));
+    }
+
+    @Test
+    public void ansiBlockedUserGetsNoNewDialoguesUntilUnblocked() throws Exception {
+        block(provider("ANSI_96"));
     }
 
     @Test
@@ -114,6 +155,56 @@ public class VendorRequestsTest {
             throws Exception {
         provider.sendDialogueReqEventNB(new BeginReqEvent(from, provider.getNewDialogueIdExt(9), from.m_address, to));
         return at.next(type);
+    }
+
+    private static User bind(JainTcapProvider provider, int ssn) throws Exception {
+        User user = new User(ssn);
+        provider.addTcapEventListener(user, user.m_address);
+        user.next(TcBindIndEvent.class);
+        return user;
+    }
+
+    /** b opens a dialogue with m_user, which asks for the remote address of it. */
+    private void address(JainTcapProvider provider) throws Exception {
+        BeginIndEvent begin = beginTo(provider, bind(provider, 9), m_user.m_address, m_user, BeginIndEvent.class);
+        TcAddressReqEvent request = new TcAddressReqEvent(m_user);
+        request.setDialogueId(begin.getDialogueIdExt());
+        request.setAddressBitMask(TcAddressReqEvent.BIT_MASK_REMOTE_ADDRESS);
+        provider.sendVendorReqEventNB(request);
+        TcAddressIndEvent ind = m_user.next(TcAddressIndEvent.class);
+        assertEquals(begin.getDialogueIdExt(), ind.getDialogueIdExt());
+        assertEquals(9, ind.getAddress().getSubSystemNumber());
+        assertArrayEquals(new byte[] {1, 2, 0}, ind.getAddress().getSignalingPointCode());
+    }
+
+    /** b opens a dialogue with m_user, which relays it to c; c and b go on with it. */
+    private void relay(JainTcapProvider provider) throws Exception {
+        User b = bind(provider, 9), c = bind(provider, 10);
+        long id = beginTo(provider, b, m_user.m_address, m_user, BeginIndEvent.class).getDialogueIdExt();
+        TcDialogRelayReqEvent relay = new TcDialogRelayReqEvent(m_user);
+        relay.setDialogueId(id);
+        relay.setSubSystemId(8);
+        relay.setDestinationAddress(c.m_address);
+        provider.sendVendorReqEventNB(relay);
+        TcDialogRelayIndEvent ind = m_user.next(TcDialogRelayIndEvent.class);
+        assertEquals(TcDialogRelayIndEvent.RELAY_RESULT_SUCCESS, ind.getRequestResult());
+        assertEquals(id, ind.getDialogueIdExt());
+        BeginIndEvent begin = c.next(BeginIndEvent.class);
+        assertEquals(9, begin.getOriginatingAddress().getSubSystemNumber());
+        provider.sendDialogueReqEventNB(new ContinueReqEvent(c, begin.getDialogueIdExt()));
+        provider.sendDialogueReqEventNB(new EndReqEvent(b, b.next(ContinueIndEvent.class).getDialogueIdExt()));
+        assertEquals(begin.getDialogueIdExt(), c.next(EndIndEvent.class).getDialogueIdExt());
+    }
+
+    /** While m_user is blocked a Begin to it is aborted; after unblock it gets through again. */
+    private void block(JainTcapProvider provider) throws Exception {
+        User b = bind(provider, 9);
+        ((BlockableProvider) provider).block((short) 8);
+        assertEquals(BlockUserIndEvent.BLOCK_RES_SUCCESS, m_user.next(TcBlockUserIndEvent.class).getRequestResult());
+        beginTo(provider, b, m_user.m_address, b, ProviderAbortIndEvent.class);
+        ((BlockableProvider) provider).unblock((short) 8);
+        assertEquals(UnblockUserIndEvent.UNBLOCK_RES_SUCCESS, m_user.next(TcUnblockUserIndEvent.class).getRequestResult());
+        beginTo(provider, b, m_user.m_address, m_user, BeginIndEvent.class);
     }
 
     private void update(JainTcapProvider provider) throws Exception {
