@@ -77,16 +77,23 @@ public class TcapBackEndStandIn implements CpMessageListener, Closeable {
     /** "I" or "A", GT indicator and GT digits -> SSN */
     private final Map<String, Integer> m_gts = new HashMap<String, Integer>();
     private int m_nextId = 65536;
+    /**
+     * Length of the SPC in the addresses of ITU users: 2, or 3 for users with EIN_ADDRESS_TYPE
+     * CHINESE or VARIANT_ITU (blocking provider; the bind confirmation announces ITU addressing).
+     */
+    public int m_ituSpcLength = 2;
 
-    /** A user bound at an SSN. */
+    /** A user bound at an SSN; told: whether its bind request carried its interface version. */
     private static final class User {
         final int m_user, m_inst, m_ver;
+        final boolean m_told;
         boolean m_blocked;
 
-        User(int user, int inst, int ver) {
+        User(int user, int inst, int ver, boolean told) {
             m_user = user;
             m_inst = inst;
             m_ver = ver;
+            m_told = told;
         }
     }
 
@@ -317,7 +324,7 @@ public class TcapBackEndStandIn implements CpMessageListener, Closeable {
     private void bind(boolean ansi, int user, int inst, int ssn, byte[] d) {
         int at = ansi ? 3 : 5;
         int ver = d.length > at ? d[at] & 0xff : ansi ? ANSI_VERSION : ITU_VERSION;
-        User old = m_users.put(userKey(ansi, ssn), new User(user, inst, ver));
+        User old = m_users.put(userKey(ansi, ssn), new User(user, inst, ver, d.length > at));
         int type = ansi ? 2 : 1;
         send(ansi, user, inst, 0x14, ssn, 0, ver, type, type, 0);
         if (old == null) {
@@ -388,7 +395,7 @@ public class TcapBackEndStandIn implements CpMessageListener, Closeable {
         }
         List<byte[]> batch = new ArrayList<byte[]>();
         batch.add(cat(uni ? 0x15 : code == 0x09 ? 0x16 : 0x27, to, uni ? EMPTY : id(r.m_id), slice(d, 4, end2),
-                comps == null ? 0 : 1, dp(ansi, d, end2, !uni && r.m_ver >= (ansi ? 8 : 15))));
+                comps == null ? 0 : 1, dp(ansi, d, end2, u.m_told ? !uni && r.m_ver >= (ansi ? 8 : 15) : null)));
         batch.addAll(components(comps, s, r));
         r.m_begin = batch;
         for (byte[] b : batch) {
@@ -562,14 +569,14 @@ public class TcapBackEndStandIn implements CpMessageListener, Closeable {
         if (gt != null && (!hasSsn || (ai & 0x40) == 0)) {
             return gt;
         }
-        // ITU: [SPC(2)] SSN; ANSI: SSN [SPC(3)]
-        return hasSsn ? d[p + 2 + (!ansi && (ai & 1) != 0 ? 2 : 0)] & 0xff : -1;
+        // ITU: [SPC] SSN; ANSI: SSN [SPC(3)]
+        return hasSsn ? d[p + 2 + (!ansi && (ai & 1) != 0 ? m_ituSpcLength : 0)] & 0xff : -1;
     }
 
     /** @return the key of the global title in the address at p: protocol, GT indicator and digits */
-    private static String gtKey(boolean ansi, byte[] d, int p) {
+    private String gtKey(boolean ansi, byte[] d, int p) {
         int ai = d[p + 1] & 0xff;
-        int gt = p + 2 + ((ai & (ansi ? 1 : 2)) != 0 ? 1 : 0) + ((ai & (ansi ? 2 : 1)) != 0 ? ansi ? 3 : 2 : 0);
+        int gt = p + 2 + ((ai & (ansi ? 1 : 2)) != 0 ? 1 : 0) + ((ai & (ansi ? 2 : 1)) != 0 ? ansi ? 3 : m_ituSpcLength : 0);
         return (ansi ? "A" : "I") + (ai & 0x3C) + Arrays.toString(slice(d, gt, addrEnd(d, p)));
     }
 
@@ -585,11 +592,12 @@ public class TcapBackEndStandIn implements CpMessageListener, Closeable {
 
     /**
      * @return the dialogue portion at p, with a BEGIN's optional parameters if opt (added empty if
-     *         the request had none); an empty ITU portion "00 00" is left out
+     *         the request had none), with what follows it as it is if opt is null (a receiver whose
+     *         interface version is unknown); an empty ITU portion "00 00" is left out
      */
-    private static byte[] dp(boolean ansi, byte[] d, int p, boolean opt) {
+    private static byte[] dp(boolean ansi, byte[] d, int p, Boolean opt) {
         int e = ansi ? a1(d, a1(d, a1(d, a1(d, p + 1)) + 1)) : a1(d, a1(d, p));
-        byte[] rest = !opt ? EMPTY : e < d.length ? slice(d, e, d.length) : new byte[2];
+        byte[] rest = opt == null || opt && e < d.length ? slice(d, e, d.length) : opt ? new byte[2] : EMPTY;
         boolean none = !ansi && e == p + 2 && d[p] == 0 && d[p + 1] == 0 && rest.length == 0;
         return none ? EMPTY : cat(slice(d, p, e), rest);
     }

@@ -130,8 +130,8 @@ public abstract class AbstractAddressHandler implements AddressHandler
         // this masking. Masking then shifting keeps bits 2 to 5, giving 0 to 15; for example 0x12
         // becomes 0x10 and then 4.
         addressIndicator >>>= 2;
-        //SET Global Title
-        if (addressIndicator != 0)
+        //SET Global Title (indicator 0: digits only, if any octets are left)
+        if (addressIndicator != 0 || gtlength > r + 1)
         {
             // The Global Title gets what is left after the indicator octet and the r SSN/SPC
             // octets. For example, length 11 with r = 3 leaves 7 octets.

@@ -22,8 +22,7 @@ import org.junit.Test;
 
 /**
  * Job 8: each EIN_ADDRESS_TYPE writes an address by SPC+SSN and by global title and reads it back
- * unchanged. A global title of indicator 0000 is not covered: the writers put its digits on the
- * wire with indicator 0, which every reader takes for "no global title".
+ * unchanged (indicator 0000: com.ericsson.einss7.jtcap.internal.AddressingTest).
  */
 public class AddressHandlerTest {
     private static final byte[] DIGITS = {0x21, 0x43};

@@ -85,7 +85,7 @@ public class AnsiAddressHandler extends AbstractAddressHandler {
         }
 
         // number of octets in the global title
-        if (globalTitleIndicator > 0){
+        if (globalTitleIndicator > 0 || addressLength > 1 + (signalingPointCodePresent ? 3 : 0) + (routingBasedOnSSN ? 1 : 0)) {
             // The global title length is what remains of addressLength after the indicator, SSN
             // and SPC octets. For example, length 11 with SSN and SPC leaves 11 - 1 - 1 - 3 = 6
             // octets.

@@ -101,7 +101,7 @@ public class ItuAddressHandler extends AbstractAddressHandler {
 	    address.setSubSystemNumber((short) is.read());
 	}
 
-	if (gti > 0) {
+	if (gti > 0 || length > 1 + (usePC ? 2 : 0) + (useSSN ? 1 : 0)) { // indicator 0: digits only
 	    address.setGlobalTitle(buildGtFromData(is, (length - ((usePC == true) ? 2 : 0) - ((useSSN == true) ? 1 : 0) - 1), gti));
 	}
 

@@ -82,7 +82,7 @@ class ItuTools {
 				dialoguePortionPresent = true;
 			}
 		}
-		// Any bytes left after the context name are taken as user information.
+		// Any bytes left after the context name are user information; length 0 means none.
 		if (is.available() > 0) {
 			byte[] asn1Encoded = Asn1Tools.getAsn1EncodedData(is);
 			if (asn1Encoded == null) {
@@ -91,8 +91,10 @@ class ItuTools {
 						"result is null, User info was not set [possiable icorrect input data]");
 				throw new IllegalArgumentException(result.toString());
 			}
-			dialPortion.setUserInformation(asn1Encoded);
-			dialoguePortionPresent = true;
+			if (asn1Encoded.length > 0) {
+				dialPortion.setUserInformation(asn1Encoded);
+				dialoguePortionPresent = true;
+			}
 		}
 		// The portion is set only if at least one field was found, so an event without one is left
 		// untouched.
