@@ -8,8 +8,6 @@ import com.ericsson.einss7.jtcap.TcapEventListener;
 import com.ericsson.jain.protocol.ss7.tcap.JainTcapConfig;
 import com.ericsson.jain.protocol.ss7.tcap.JainTcapStackImpl;
 
-import ericsson.ein.ss7.commonparts.CpException;
-
 import jain.protocol.ss7.tcap.ComponentIndEvent;
 import jain.protocol.ss7.tcap.DialogueIndEvent;
 import jain.protocol.ss7.tcap.JainTcapProvider;
@@ -17,6 +15,7 @@ import jain.protocol.ss7.tcap.TcapErrorEvent;
 import jain.protocol.ss7.tcap.TcapUserAddress;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -91,23 +90,24 @@ public class BackEnds extends ExternalResource {
         m_folder.delete();
     }
 
-    /** Starts the stand-in; a port closed just before may stay taken for some milliseconds. */
     public void start(int instance) throws Exception {
+        m_standIns[instance] = new TcapBackEndStandIn(m_config, instance, false);
+    }
+
+    /** Stops the stand-in and waits until its ports are really closed, which may take some milliseconds. */
+    public void stop(int instance) throws Exception {
+        m_standIns[instance].close();
         for (int i = 0; ; i++) {
-            try {
-                m_standIns[instance] = new TcapBackEndStandIn(m_config, instance, false);
+            try (ServerSocket s = new ServerSocket(m_ports[instance]);
+                    ServerSocket cpManager = new ServerSocket(instance == 0 ? m_ports[m_standIns.length] : 0)) {
                 return;
-            } catch (CpException e) {
+            } catch (IOException e) {
                 if (i == 100) {
                     throw e;
                 }
                 Thread.sleep(10);
             }
         }
-    }
-
-    public void stop(int instance) {
-        m_standIns[instance].close();
     }
 
     /** A stack configured with the given "-Dname=value ..." properties on top of the rule's. */

@@ -1369,6 +1369,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
                                                   traceBits);
         } else if (traceOptions.equals("OBJECT_LOG") || traceOptions.equals("bin")) {
         	data.setLogMethod(3);
+        	data.setLogFile(new File(m_configuration.getTraceDirectory()));
         } else {
             data.setLogMethod(0);
         }

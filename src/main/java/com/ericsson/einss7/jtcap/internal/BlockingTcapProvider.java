@@ -361,9 +361,9 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			if (m_isWaitingForBindConf) {
 				notifyBindWaiter(ta);
 			}
-			// With auto reconnect, one immediate reconnect is tried, and if that fails a reconnect
-			// thread takes over. If a bind was pending, its waiter handles the failure by throwing
-			// from bindListener.
+			// With auto reconnect, one immediate reconnect is tried; the reconnect thread then tries
+			// until connected and binds the listeners again. If a bind was pending, its waiter
+			// handles the failure by throwing from bindListener.
 			if (RECONNECT_AUTO) {
 				if (wasWaitingForBindConf) {
 					// the bind waiter has been notified, nothing more to do
@@ -376,9 +376,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 					} catch (UnknownHostException e1) {
 						// ignored
 					}
-					if (!m_isJcpConnected) {
-						startReconnectThread(ta);
-					}
+					startReconnectThread(ta);
 				}
 			}
 			// Without auto reconnect, listeners get the error event, except when a bind was
@@ -454,6 +452,14 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 					while (!(m_isJcpConnected) && isAttached()) {
 						m_isJcpConnected = reconnectToInstance(m_cpMsgUser_tcapProvider,
 								m_cpMsgUserStack, true, CONNECT_INTERVAL, ta);
+					}
+					// the back end dropped the bindings with the connection
+					if (m_isJcpConnected && isAttached()) {
+						try {
+							bindAll(m_attachedStack);
+						} catch (EinTcapException e) {
+							handleException("Binding again after reconnect failed, got exception:\n" + Tools.getStackTrace(e));
+						}
 					}
 					JCP_TRACE("End of function (...execute)");
 				}
@@ -1082,6 +1088,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			data.setLogMethod(1);
 		} else if (option.equals("OBJECT_LOG") || option.equals("bin")) {
 			data.setLogMethod(3);
+			data.setLogFile(new File(m_jainTcapConfig.getProperty("EINSS7_JCP_TRACE_DIRECTORY", ".")));
 		} else {
 			data.setLogMethod(0);
 		}

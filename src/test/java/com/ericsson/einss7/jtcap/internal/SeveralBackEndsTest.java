@@ -1,8 +1,19 @@
 package com.ericsson.einss7.jtcap.internal;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
 import com.ericsson.einss7.jtcap.TcBindIndEvent;
+import com.ericsson.einss7.jtcap.TcDialoguesLostIndEvent;
+import com.ericsson.einss7.jtcap.TcStateIndEvent;
 
 import jain.protocol.ss7.tcap.JainTcapProvider;
+import jain.protocol.ss7.tcap.dialogue.BeginIndEvent;
+import jain.protocol.ss7.tcap.dialogue.BeginReqEvent;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +40,45 @@ public class SeveralBackEndsTest {
     }
 
     @Test
-    public void aggregatedSsnStatusBindsAtBothBackEnds() throws Exception {
-        JainTcapProvider provider = provider("-DEIN_JTCAP_AGGREGATIVE_SSN_STATUS=true");
+    public void aggregatedSsnStatusReportsEachLastingChangeOnce() throws Exception {
+        JainTcapProvider provider = provider("-DEIN_JTCAP_AGGREGATIVE_SSN_STATUS=true"
+                + " -DEIN_JTCAP_AGGREGATIVE_SSN_STATUS_TIMER=500");
+        assertEquals(0, onlyState().getUserStatus()); // once b is available at both back ends
         ProvidersTest.dialogue(provider, m_a, m_b, true);
+        provider.removeTcapEventListener(m_b);
+        provider.addTcapEventListener(m_b, m_b.m_address);
+        m_b.next(TcBindIndEvent.class);
+        m_b.next(TcBindIndEvent.class);
+        provider.removeTcapEventListener(m_b);
+        assertEquals(1, onlyState().getUserStatus()); // the loss shorter than the timer is not reported
+    }
+
+    @Test
+    public void newDialoguesAlternateOverTheBackEndsAndGoOnWhenOneStops() throws Exception {
+        JainTcapProvider provider = provider("");
+        long[] ids = {begin(provider), begin(provider)};
+        assertEquals(1, (ids[0] >> 24) + (ids[1] >> 24)); // one through instance 0, one through 1
+        m_backEnds.stop(1);
+        TcDialoguesLostIndEvent lost = m_a.next(TcDialoguesLostIndEvent.class);
+        m_b.next(TcDialoguesLostIndEvent.class);
+        assertTrue(lost.isDialogueIdLost(ids[0] >> 24 == 1 ? ids[0] : ids[1]));
+        assertFalse(lost.isDialogueIdLost(ids[0] >> 24 == 0 ? ids[0] : ids[1]));
+        assertEquals(0, begin(provider) >> 24);
+        assertEquals(0, begin(provider) >> 24);
+    }
+
+    /** a begins a dialogue with b, which gets it through the same back end; @return its id */
+    private long begin(JainTcapProvider provider) throws Exception {
+        long id = provider.getNewDialogueIdExt(8);
+        provider.sendDialogueReqEventNB(new BeginReqEvent(m_a, id, m_a.m_address, m_b.m_address));
+        assertEquals(id >> 24, m_b.next(BeginIndEvent.class).getDialogueIdExt() >> 24);
+        return id;
+    }
+
+    /** @return the state indication a gets, which no second one follows */
+    private TcStateIndEvent onlyState() throws Exception {
+        TcStateIndEvent state = m_a.next(TcStateIndEvent.class);
+        assertNull(m_a.m_received.poll(600, TimeUnit.MILLISECONDS));
+        return state;
     }
 }

@@ -77,16 +77,14 @@ public class TcapStateIndEvent  extends EinTcapErrorEvent {
 
     m_remoteInstanceId = cpMessage.getRemoteInstanceId();
     try {
-      // Byte layout: protocol id, local address length, user status, affected address length,
-      // affected address, local address, multiplicity indicator.
-      Tools.readUOctet(inputStream); // protocolId.
-      int len1 = Tools.readUOctet(inputStream); // localAddrLen.
+      // Byte layout: primitive, local SSN, user status, affected SSN, affected SPC, local SPC,
+      // multiplicity indicator; the SPCs as long as the interface version makes them.
+      Tools.readUOctet(inputStream); // primitive.
+      int localSsn = Tools.readUOctet(inputStream);
       m_userStatus = Tools.readUOctet(inputStream);
-      int len2 = Tools.readUOctet(inputStream); // affectedAddrLen.
-      // The affected address comes first in the data even though its length is read second.
-      // Swapping these two reads would mis-decode both addresses.
-      m_affectedAddress = m_addressHandler.createAddress(inputStream, len2);
-      m_localAddress = m_addressHandler.createAddress(inputStream, len1);
+      int affectedSsn = Tools.readUOctet(inputStream);
+      m_affectedAddress = new TcapUserAddress(m_addressHandler.buildStateIndSpc(inputStream), (short) affectedSsn);
+      m_localAddress = new TcapUserAddress(m_addressHandler.buildStateIndSpc(inputStream), (short) localSsn);
       m_subsystemMultiplicyInd = Tools.readUOctet(inputStream);
     } catch (IOException ex) {
       throw new RuntimeException("BUG, got exception: " +
