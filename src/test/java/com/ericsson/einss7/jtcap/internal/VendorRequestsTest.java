@@ -99,6 +99,21 @@ public class VendorRequestsTest {
     }
 
     @Test
+    public void twoBlockedUsersGetNewDialoguesAgainWhenEachIsUnblocked() throws Exception {
+        JainTcapProvider provider = provider("ITU_97");
+        User b = bind(provider, 9), c = bind(provider, 10);
+        for (User user : new User[] {m_user, c}) {
+            ((BlockableProvider) provider).block(user.m_address.getSubSystemNumber());
+            user.next(TcBlockUserIndEvent.class);
+        }
+        for (User user : new User[] {m_user, c}) {
+            ((BlockableProvider) provider).unblock(user.m_address.getSubSystemNumber());
+            assertEquals(UnblockUserIndEvent.UNBLOCK_RES_SUCCESS, user.next(TcUnblockUserIndEvent.class).getRequestResult());
+            beginTo(provider, b, user.m_address, user, BeginIndEvent.class);
+        }
+    }
+
+    @Test
     public void providerAbortWithCause131BlocksTheUserAtThatBackEnd() throws Exception {
         JainTcapProvider provider = provider("ITU_97");
         Field field = AsynchTcapProvider.class.getDeclaredField("m_framework");

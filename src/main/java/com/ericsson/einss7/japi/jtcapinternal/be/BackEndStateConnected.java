@@ -81,6 +81,12 @@ public class BackEndStateConnected extends BackEndState {
 		backEnd.changeState(this, BackEndStateBlocked.getInstance());
 	}
 	/**
+	 * Another subsystem may still be blocked after Blocked returned here, so its unblock is passed on.
+	 */
+	public void unblock(BackEnd backEnd, short subSystemNumber) throws VendorException {
+		backEnd.unblockBinding(subSystemNumber);
+	}
+	/**
 	 * Only connected states disconnect from the framework on close. Bindings are closed and
 	 * removed first.
 	 */
