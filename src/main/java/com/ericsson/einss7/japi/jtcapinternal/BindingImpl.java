@@ -599,8 +599,8 @@ public class BindingImpl implements Binding {
 	 */
 	private List m_receivedSsn = null;
 	/**
-	 * Static, so one list is shared by all bindings. A timer started by one binding for a remote
-	 * SSN, SPC and local SPC blocks a second one from any binding.
+	 * Static, so one list is shared by the bindings of all back ends: a timer for a remote SSN, SPC
+	 * and local SPC is found again by any binding of the same local subsystem, and by no other.
 	 */
 	private static List m_receivedSsnTimers = null;
 
@@ -788,7 +788,7 @@ public class BindingImpl implements Binding {
 
 		while (i.hasNext()) {
 			SsnStatusTimer timer = (SsnStatusTimer) i.next();
-			if (timer.eq(inRemSsn, inRemSpc, inLocSpc)) {
+			if (timer.eq(inRemSsn, inRemSpc, inLocSpc) && timer.subSystemId == getSubSystemId()) {
 				return timer;
 			}
 		}
@@ -844,6 +844,7 @@ public class BindingImpl implements Binding {
 		EventObject stateIndEvent;
 		EventListener listener;
 		RemoteSsn rSsn;
+		int subSystemId = getSubSystemId();
 
 		/**
 		 * Constructs the timer.

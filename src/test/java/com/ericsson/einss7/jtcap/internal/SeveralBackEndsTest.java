@@ -43,14 +43,33 @@ public class SeveralBackEndsTest {
     public void aggregatedSsnStatusReportsEachLastingChangeOnce() throws Exception {
         JainTcapProvider provider = provider("-DEIN_JTCAP_AGGREGATIVE_SSN_STATUS=true"
                 + " -DEIN_JTCAP_AGGREGATIVE_SSN_STATUS_TIMER=500");
-        assertEquals(0, onlyState().getUserStatus()); // once b is available at both back ends
+        assertEquals(0, onlyState(m_a).getUserStatus()); // once b is available at both back ends
         ProvidersTest.dialogue(provider, m_a, m_b, true);
         provider.removeTcapEventListener(m_b);
         provider.addTcapEventListener(m_b, m_b.m_address);
         m_b.next(TcBindIndEvent.class);
         m_b.next(TcBindIndEvent.class);
         provider.removeTcapEventListener(m_b);
-        assertEquals(1, onlyState().getUserStatus()); // the loss shorter than the timer is not reported
+        assertEquals(1, onlyState(m_a).getUserStatus()); // the loss shorter than the timer is not reported
+    }
+
+    @Test
+    public void eachListenerIsToldOnceThatAnotherSubsystemIsGone() throws Exception {
+        JainTcapProvider provider = provider("-DEIN_JTCAP_AGGREGATIVE_SSN_STATUS=true"
+                + " -DEIN_JTCAP_AGGREGATIVE_SSN_STATUS_TIMER=400");
+        User c = new User(10);
+        provider.addTcapEventListener(c, c.m_address);
+        for (User user : new User[] {m_a, m_b}) {
+            while (user.next(TcStateIndEvent.class).getAffectedSsn() != 10) {
+                // the others' states before it
+            }
+        }
+        provider.removeTcapEventListener(c);
+        for (User user : new User[] {m_a, m_b}) {
+            TcStateIndEvent state = onlyState(user);
+            assertEquals(10, state.getAffectedSsn());
+            assertEquals(1, state.getUserStatus());
+        }
     }
 
     @Test
@@ -75,10 +94,10 @@ public class SeveralBackEndsTest {
         return id;
     }
 
-    /** @return the state indication a gets, which no second one follows */
-    private TcStateIndEvent onlyState() throws Exception {
-        TcStateIndEvent state = m_a.next(TcStateIndEvent.class);
-        assertNull(m_a.m_received.poll(600, TimeUnit.MILLISECONDS));
+    /** @return the state indication the user gets, which no second one follows */
+    private static TcStateIndEvent onlyState(User user) throws Exception {
+        TcStateIndEvent state = user.next(TcStateIndEvent.class);
+        assertNull(user.m_received.poll(600, TimeUnit.MILLISECONDS));
         return state;
     }
 }
