@@ -66,6 +66,21 @@ public class ComponentsTest {
         components("ANSI_96", true);
     }
 
+    @Test
+    public void ansiNationalOperationWhoseValueRepeatsInAnotherFamilyArrivesUnchanged() throws Exception {
+        m_ansi = true;
+        m_provider = DialoguesTest.provider(m_backEnds, "ANSI_96", true, m_a, m_b);
+        long id = m_provider.getNewDialogueIdExt(8);
+        Operation op = new Operation();
+        op.setOperationType(2);
+        op.setOperationFamily(4);
+        op.setOperationSpecifier(8); // its value 3 stands for specifier 12 in family 5
+        m_provider.sendComponentReqEventNB(invoke(m_a, id, 1, op, 5000));
+        m_provider.sendDialogueReqEventNB(new BeginReqEvent(m_a, id, m_a.m_address, m_b.m_address));
+        m_b.next(BeginIndEvent.class);
+        assertOperation(op, m_b.next(InvokeIndEvent.class).getOperation());
+    }
+
     /**
      * a begins with invokes 1 to 3; b continues with an invoke linked to 1, a result not last and
      * a last one for 1, an error for 2 and a reject of 3; a continues with invokes 4 and 5,

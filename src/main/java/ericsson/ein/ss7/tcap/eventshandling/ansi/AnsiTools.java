@@ -114,8 +114,18 @@ class AnsiTools {
             if (len != 2) {
                 throw new RuntimeException("Unknown length in operation");
             }
-            op.setOperationFamily(is.read());
-            op.setOperationSpecifier(m_operatorSpecificerCons.getJainOne(is.read()));
+            final int family = is.read();
+            final int value = is.read();
+            op.setOperationFamily(family);
+            // A value stands for a JAIN specifier within its family; one the family does not list is
+            // mapped by the value alone.
+            int specifier = m_operatorSpecificerCons.getJainOne(value);
+            for (int jain = 1; jain < m_specifierFamilies.length; jain++) {
+                if (m_specifierFamilies[jain] == family && m_operatorSpecificerCons.getTcapOne(jain) == value) {
+                    specifier = jain;
+                }
+            }
+            op.setOperationSpecifier(specifier);
         } else if (operationType == 209) {
             op.setOperationType(1);
             op.setPrivateOperationData(Asn1Tools.getAsn1EncodedData(is));
@@ -252,6 +262,12 @@ class AnsiTools {
         m_operatorSpecificerCons.add(1, 21);
         m_operatorSpecificerCons.add(2, 22);
     }
+
+    /*
+     * The operation family of each JAIN specifier, indexed by the specifier (-1: none): the table
+     * above lists the specifiers family by family, each run from value 1 being the next family.
+     */
+    static final int[] m_specifierFamilies = { -1, 1, 1, 2, 3, 3, 4, 4, 4, 4, 5, 5, 5, 5, 6, 7, 8, 8, -1, 9, 9, 10, 10 };
 
     /*
      * Writes the parts needed for params to the OutputStream
