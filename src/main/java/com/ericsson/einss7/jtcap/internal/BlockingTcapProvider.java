@@ -341,11 +341,9 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 					m_cpMsgProvider.connectUsers(m_cpMsgUser_tcapProvider, m_cpMsgUserStack);
 					m_isJcpConnected = true;
 				}
-			} catch (CpException e) {
+			} catch (CpException | UnknownHostException e) {
 				throw createEinTcapException("Connecting to " + createCpAddressString(m_tcapUserId, m_instanceId)
 						+ ", got exception:\n" + Tools.getStackTrace(e));
-			} catch (UnknownHostException e) {
-				// ignored
 			}
 		}
 
@@ -884,10 +882,15 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 
 	/**
 	 * The unbind has to come before the removal because unbindListener checks that the SSN is
-	 * still registered. Removing the last listener closes the connections.
+	 * still registered. Before the first attach there is no instance manager and nothing is bound,
+	 * so only that check is made. Removing the last listener closes the connections.
 	 */
 	public synchronized void removeJainTcapListener(JainTcapListener listener) throws SS7ListenerNotRegisteredException {
-		m_instMgr.unbindListener(listener);
+		if (m_instMgr != null) {
+			m_instMgr.unbindListener(listener);
+		} else if (m_listeners.get(getSsn(listener)) == null) {
+			throw new SS7ListenerNotRegisteredException("Listener not registered.");
+		}
 		int ssn = getSsn(listener);
 		m_listeners.remove(ssn);
 		if (m_listeners.isEmpty()) {
@@ -1368,6 +1371,10 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 		setJCPLogOptions(data);
 
 		try {
+			// the provider of an earlier init is replaced, so it is closed first
+			if (m_cpMsgProvider != null) {
+				m_cpMsgProvider.close();
+			}
 			m_cpMsgProvider = m_factory.createProvider(data);
 		} catch (CpException e) {
 			throw createEinTcapException("Unable to create JCP provider, got exception:\n" + Tools.getStackTrace(e));
@@ -1476,6 +1483,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 		if (m_cpMsgProvider != null) {
 			unbindAll();
 			m_instMgr.disconnect();
+			m_instMgr.close();
 		}
 	}
 

@@ -364,18 +364,16 @@ public class ConcreteFramework extends AbstractFramework {
 	}
 
 	/**
-	 * On an encoding failure the stack trace is printed and the bytes written so far are returned,
-	 * possibly an empty array.
+	 * A global title that lacks a parameter throws ParameterNotSetException, which the callers
+	 * report. The stream is in memory, so IOException does not happen.
 	 */
-	public byte[] convertGtToArray(GlobalTitle globalTitle) {
+	public byte[] convertGtToArray(GlobalTitle globalTitle) throws ParameterNotSetException {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		TcapUserAddress tua;
 		try {
 			tua = new TcapUserAddress(globalTitle);
 			m_eventsHandlMgr.getAddressHandler().writeAddress(tua, outStream);
 		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (ParameterNotSetException e) {
 			e.printStackTrace();
 		}
 		byte[] addressArr = outStream.toByteArray();

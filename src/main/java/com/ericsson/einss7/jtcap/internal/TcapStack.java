@@ -58,7 +58,15 @@ public class TcapStack implements JainTcapStack {
                 // Every provider goes into m_providerList. From then on setProtocolVersion is
                 // rejected until the provider is deleted.
                 m_providerList.addElement(provider);
-                provider.attach(this);
+                try {
+                    provider.attach(this);
+                } catch (Exception e) {
+                    // The caller never gets a provider whose attach failed, so it is closed and
+                    // dropped here.
+                    provider.close();
+                    m_providerList.remove(provider);
+                    throw e;
+                }
                 // This is set only after attach returns. If attach throws, the attached slot stays
                 // null.
                 m_attachedProvider = provider;
@@ -258,7 +266,7 @@ public class TcapStack implements JainTcapStack {
      *              3 for 24 Bit ITU
      *              4 for 16 Bit ITU
      */
-    public int getAddressVersion(){
+    synchronized public int getAddressVersion(){
         try{
             if (m_tcapConfig == null){
                 m_tcapConfig = createTcapConfiguration();

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ericsson.einss7.jtcap.TcBindIndEvent;
+import com.ericsson.jain.protocol.ss7.tcap.ConnectionErrorEvent;
+import com.ericsson.jain.protocol.ss7.tcap.JainTcapStackImpl;
 
 import jain.protocol.ss7.SS7ListenerAlreadyRegisteredException;
+import jain.protocol.ss7.SS7ListenerNotRegisteredException;
 import jain.protocol.ss7.tcap.JainTcapProvider;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,6 +44,35 @@ public class BindTest {
         provider.removeJainTcapListener(b);
         provider.addJainTcapListener(b, b.m_address);
         ProvidersTest.dialogue(provider, a, b, false);
+    }
+
+    @Test
+    public void blockingListenerCanBeRemovedBeforeAttach() throws Exception {
+        JainTcapStackImpl stack = m_backEnds.stack("-DEIN_PROTOCOL_TYPE=ITU_97");
+        JainTcapProvider provider = stack.createDetachedProvider();
+        User a = new User(8), b = new User(9);
+        provider.addJainTcapListener(b, b.m_address);
+        provider.removeJainTcapListener(b);
+        try {
+            provider.removeJainTcapListener(b);
+            fail("removed twice");
+        } catch (SS7ListenerNotRegisteredException expected) {
+        }
+        provider.addJainTcapListener(a, a.m_address);
+        provider.addJainTcapListener(b, b.m_address);
+        stack.attach(provider);
+        ProvidersTest.dialogue(provider, a, b, false);
+    }
+
+    @Test
+    public void blockingListenerIsToldThatTheBackEndHostIsUnknown() throws Exception {
+        File config = m_backEnds.m_folder.newFile();
+        Files.write(config.toPath(), "TCAP_ID 0 nosuchhost.invalid 7100\n".getBytes(StandardCharsets.US_ASCII));
+        JainTcapProvider provider = m_backEnds.stack("-DEIN_PROTOCOL_TYPE=ITU_97 -DEIN_JCP_CONFIG_NAME=" + config.getPath())
+                .createAttachedProvider();
+        User a = new User(8);
+        provider.addJainTcapListener(a, a.m_address);
+        a.next(ConnectionErrorEvent.class);
     }
 
     @Test

@@ -87,6 +87,20 @@ public class ProvidersTest {
         assertEquals(1, stack.getProviderList().size());
     }
 
+    @Test
+    public void attachedProviderThatCannotReachTheCpManagerIsNotKept() throws Exception {
+        m_backEnds.stop(0);
+        JainTcapStackImpl stack = m_backEnds.stack("-DEIN_PROTOCOL_TYPE=ITU_97 -DEIN_JTCAP_BEHAVIOUR_MASK=001111"
+                + " -DEIN_JCP_CPMANAGER_ADDRESS=127.0.0.1:" + m_backEnds.m_ports[1]);
+        try {
+            stack.createAttachedProvider();
+            fail("attached without a CP manager");
+        } catch (RuntimeException expected) {
+        }
+        assertEquals(0, stack.getProviderList().size());
+        stack.setProtocolVersion(4);
+    }
+
     /** a opens a dialogue with b, which ends it: both must get the indication. */
     static void dialogue(JainTcapProvider provider, User a, User b, boolean asynch) throws Exception {
         long id = asynch ? provider.getNewDialogueIdExt(8) : provider.getNewDialogueId();

@@ -6,13 +6,12 @@ public class JainSpcConverter {
    * Command line converter between an int SPC and a JainSPC, using TOOLS.
    */
   public static void main(String args[]) {
-    // Only the function name is checked here. 1To3 reads args[1], and 3To1 reads args[1] to
-    // args[3].
+    // 1To3 needs args[1], and 3To1 needs args[1] to args[3]; with fewer, usage is printed.
     if (args.length<1) {
       printUsage();
       System.exit(1);
     }
-    if (args[0].equals("1To3")) {
+    if (args[0].equals("1To3") && args.length>1) {
       // Example: 3342 is 0x0D0E, which prints as spcId 6, area 161, zone 1. This matches example2
       // in the usage text.
       byte[] bSpcFull=Tools.convertIntToJainSPC(Integer.parseInt(args[1]));
@@ -25,7 +24,7 @@ public class JainSpcConverter {
                          +"[zone:"+iZone+"]}");
       return;
     }
-    if (args[0].equals("3To1")) {
+    if (args[0].equals("3To1") && args.length>3) {
       byte[] bTripplet=new byte[3];
       // The byte cast keeps only the low 8 bits. Area 161 becomes a negative byte but keeps its
       // bit pattern, and values above 255 are truncated.
@@ -40,7 +39,7 @@ public class JainSpcConverter {
                          " = "+" {SPC(base10):"+iSPC+"}");
       return;
     }
-    // An unknown function name prints usage and exits with status 1.
+    // An unknown function name, or too few numbers, prints usage and exits with status 1.
     printUsage();
     System.exit(1);
   }

@@ -73,7 +73,7 @@ public class JainTcapConfig {
             if (theProperty==null||theProperty.trim().length()==0) {
                 continue;
             }
-            // Every non-blank item must contain '='. This includes any text before the first "-D".
+            // Every non-blank item must contain '='.
             if (!contains(theProperty,"=")) {
                 throw new ParameterException("Parse error, unexpected \"=\" character, "+
                 getSyntaxString()+"Parsed String: "+sConfig);
@@ -130,8 +130,9 @@ public class JainTcapConfig {
             llItems.add(sConfig);
             return llItems;
         }
-        if (iStart!=0) {
-            // Text before the first "-D" is kept as its own item.
+        if (iStart!=0 && contains(sConfig.substring(0,iStart),"=")) {
+            // Text before the first "-D" is kept as its own item if it holds a '='. Other text,
+            // such as the main class name that begins a launch command line, is skipped.
             llItems.add(sConfig.substring(0,iStart));
         }
         int iPos2;

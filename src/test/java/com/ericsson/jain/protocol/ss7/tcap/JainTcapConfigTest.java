@@ -55,7 +55,7 @@ public class JainTcapConfigTest {
 
     @Test
     public void setConfigStringNeedsOneEqualSignPerItem() throws Exception {
-        for (String bad : new String[] {"-Da", "x -Da=1", "-Da=b=c", "-D==1"}) {
+        for (String bad : new String[] {"-Da", "-Da=b=c", "-D==1"}) {
             try {
                 m_config.setConfigString(bad);
                 fail(bad);
@@ -67,6 +67,9 @@ public class JainTcapConfigTest {
         // Any "-D" starts a new item, even inside a value; with no "-D" the whole text is one item.
         m_config.setConfigString("-Dp=/x-Dq=2");
         m_config.setConfigString("r=3");
+        // the launch command line names the main class before its flags
+        m_config.setConfigString("com.example.Main -Ds=4");
+        assertEquals("4", m_config.getProperty("s"));
         assertEquals("/x", m_config.getProperty("p"));
         assertEquals("2", m_config.getProperty("q"));
         assertEquals("3", m_config.getProperty("r"));
