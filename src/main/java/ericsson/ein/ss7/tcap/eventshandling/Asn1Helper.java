@@ -180,7 +180,7 @@ public class Asn1Helper{
           }
           // skipping each contained tag with its length and value
           i = i + getTagLength(bb,i);
-          i = i + getLength(bb,i) + 1;
+          i = updateIndex(bb,i);
         }
         break;
       case 0:

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ericsson.ein.ss7.tcap.eventshandling.ItuEventsHandlingManager;
+
 import jain.protocol.ss7.tcap.ComponentIndEvent;
 import jain.protocol.ss7.tcap.ComponentReqEvent;
 import jain.protocol.ss7.tcap.JainTcapProvider;
@@ -26,6 +28,8 @@ import jain.protocol.ss7.tcap.dialogue.ContinueIndEvent;
 import jain.protocol.ss7.tcap.dialogue.ContinueReqEvent;
 import jain.protocol.ss7.tcap.dialogue.EndIndEvent;
 import jain.protocol.ss7.tcap.dialogue.EndReqEvent;
+
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -79,6 +83,28 @@ public class ComponentsTest {
         m_provider.sendDialogueReqEventNB(new BeginReqEvent(m_a, id, m_a.m_address, m_b.m_address));
         m_b.next(BeginIndEvent.class);
         assertOperation(op, m_b.next(InvokeIndEvent.class).getOperation());
+    }
+
+    /**
+     * The stand-in passes on only what this library writes, with definite lengths, so this case
+     * builds through the events handling manager as the providers do. A parameter in the
+     * indefinite length form holding an element of 200 bytes (81 C8) is read whole, up to its
+     * end-of-contents bytes.
+     */
+    @Test
+    public void ituParameterOfIndefiniteLengthHoldingALongElementArrivesWhole() throws Exception {
+        byte[] sequence = new byte[205];
+        sequence[0] = 0x04;
+        sequence[1] = (byte) 0x81;
+        sequence[2] = (byte) 200;
+        Arrays.fill(sequence, 3, 203, (byte) 0x11);
+        // invoke indication: code, SSN, dialogue id 1, invoke id 1, last, no linked id, local operation 2F, SEQUENCE
+        byte[] head = {0x1C, 9, 1, 0, 1, 1, 0, 0, 2, 1, 0x2F, 0x30, (byte) 0x80};
+        byte[] data = Arrays.copyOf(head, head.length + sequence.length);
+        System.arraycopy(sequence, 0, data, head.length, sequence.length);
+        Parameters received = ((InvokeIndEvent) new ItuEventsHandlingManager().buildIndication(data, m_b)).getParameters();
+        assertEquals(2, received.getParameterIdentifier());
+        assertArrayEquals(sequence, received.getParameter());
     }
 
     /**
