@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.ItuEventsHandlingManager;
 
 import jain.protocol.ss7.tcap.ComponentIndEvent;
@@ -105,6 +106,21 @@ public class ComponentsTest {
         Parameters received = ((InvokeIndEvent) new ItuEventsHandlingManager().buildIndication(data, m_b)).getParameters();
         assertEquals(2, received.getParameterIdentifier());
         assertArrayEquals(sequence, received.getParameter());
+    }
+
+    /**
+     * With the extended dialogue ids that a back end may announce (the stand-in announces none),
+     * user cancel and reject carry the id in 3 bytes, written through the events handling manager
+     * as the providers do.
+     */
+    @Test
+    public void ituUserCancelAndRejectCarryAnExtendedDialogueId() throws Exception {
+        AbstractEventsHandlingManager manager = new ItuEventsHandlingManager();
+        manager.getVersionHandler().setExtendedDialogId(true);
+        assertArrayEquals(new byte[] {0x12, 8, 0x56, 0x34, 0x12, 4}, manager.writeEvent(new UserCancelReqEvent(m_a, 0x123456, 4)));
+        RejectReqEvent reject = new RejectReqEvent(m_a, 0x123456, 2, 5);
+        reject.setInvokeId(3);
+        assertArrayEquals(new byte[] {0x11, 8, 0x56, 0x34, 0x12, (byte) 0x80, 3, (byte) 0x81, 1, 1}, manager.writeEvent(reject));
     }
 
     /**

@@ -2,7 +2,6 @@ package ericsson.ein.ss7.tcap.eventshandling.itu;
 
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
-import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
@@ -39,9 +38,7 @@ public class ItuCancelHandler extends AbstractEventHandler {
 
         os.write(18);
         EventHandlingTools.packSSN(event, os);
-        // The dialogue id is narrowed to int and written as an ASN.1 integer, not through the
-        // version handler as the other writers do.
-        Asn1Tools.writeInteger(os, ((int) event.getDialogueId()));
+        getVersionHandler().writeDialogueId(os, event.getDialogueId());
         int invokeId = event.getInvokeId();
         // OutputStream.write keeps only the low eight bits, so an invoke id outside 0..255 does
         // not survive on the wire.

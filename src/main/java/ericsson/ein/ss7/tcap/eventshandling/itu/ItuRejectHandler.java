@@ -2,7 +2,6 @@ package ericsson.ein.ss7.tcap.eventshandling.itu;
 
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
-import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.ConstantHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
@@ -67,7 +66,7 @@ public class ItuRejectHandler extends AbstractEventHandler
         RejectReqEvent ev = (RejectReqEvent)orig;
         os.write(0x11); // bindid = 00 10 B 0000
         EventHandlingTools.packSSN(ev, os);
-        Asn1Tools.writeInteger(os, ev.getDialogueId()); // 8(dlg id part I)
+        getVersionHandler().writeDialogueId(os, ev.getDialogueId()); // 8(dlg id part I)
         // OutputStream.write keeps only the low 8 bits, so an invoke id of 300 goes out as 44.
         int invokeID = 0;
         try 
