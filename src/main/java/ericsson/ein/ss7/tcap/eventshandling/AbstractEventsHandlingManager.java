@@ -384,11 +384,12 @@ public abstract class AbstractEventsHandlingManager
 		
 		try
 		{
-			ret = new Integer(s).byteValue();
+			i = new Integer(s).intValue();
 			// Only 0 to 3 are accepted. This range error is not a NumberFormatException, so the
 			// catch below lets it pass through unchanged.
-			if(ret > 3 || ret < 0)
+			if(i > 3 || i < 0)
 				throw new RuntimeException("Out of range in " + EIN_MSG_PRIO_ORDER + " property.");
+			ret = (byte) i;
 						
 		}catch(NumberFormatException e)
 		{

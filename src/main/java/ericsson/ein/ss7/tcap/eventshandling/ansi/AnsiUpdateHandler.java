@@ -90,8 +90,7 @@ public class AnsiUpdateHandler extends AbstractEventHandler {
         }
 
         if (predictedSubTagLength > 0) {
-            final byte[] tagData = new byte[predictedSubTagLength];
-            dataStream.read(tagData, 0, predictedSubTagLength);
+            final byte[] tagData = readTagData(dataStream, predictedSubTagLength);
             tempTag.setData(tagData);
         }
 

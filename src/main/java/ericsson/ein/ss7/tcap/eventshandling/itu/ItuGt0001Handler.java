@@ -24,9 +24,9 @@ public class ItuGt0001Handler implements GtHandler {
     public GlobalTitle buildGtFromData(InputStream is, int bytesOfGT) throws IOException {
 
         GTIndicator0001 gt = new GTIndicator0001();
-        // (1 << 6) - 1 = 0x3F keeps bits 0 to 5. For example, byte 0x84 yields a nature of address
+        // (1 << 7) - 1 = 0x7F keeps bits 0 to 6. For example, byte 0x84 yields a nature of address
         // of 4.
-        int bits4not7 = (1 << 6) - 1;
+        int bits4not7 = (1 << 7) - 1;
         int natureOfAddr = (is.read() & bits4not7);
 
         gt.setNatureOfAddrInd(natureOfAddr);

@@ -40,8 +40,8 @@ public class ItuGt0100Handler implements GtHandler {
         gt.setEncodingScheme(encodSchema);
         gt.setNumberingPlan(numberPlan);
 
-        int bits4not7 = (1 << 6) - 1;
-        // Mask 0x3F keeps bits 0 to 5 of the nature of address byte.
+        int bits4not7 = (1 << 7) - 1;
+        // Mask 0x7F keeps bits 0 to 6 of the nature of address byte.
         int natureOfAddr = (is.read() & bits4not7);
 
         gt.setNatureOfAddrInd(natureOfAddr);
