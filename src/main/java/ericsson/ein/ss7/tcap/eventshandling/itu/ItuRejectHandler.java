@@ -89,8 +89,8 @@ public class ItuRejectHandler extends AbstractEventHandler
         
         try 
         {
-            os.write(1); // length of tcap code
             problem = getTcapProblem(ev); // 9 (ProblemType.problemCode)
+            os.write(1); // length of tcap code
         }
         catch (ParameterNotSetException ex)
         {
