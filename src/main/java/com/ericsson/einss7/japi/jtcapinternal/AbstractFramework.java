@@ -59,39 +59,51 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
      */
     synchronized public void setGtToUserMapping(short subSystemId, byte[] gt)
             throws VendorException {
-    	// A VendorException from one back end ends the loop. The remaining back ends are skipped,
-    	// and the exception is only printed, not rethrown.
-    	try {
-	        Iterator it = m_backEnds.values().iterator();
-	        
-	        while (it.hasNext()) {
-	        	Object o = (Object) it.next();
-	        	if(o instanceof BackEnd) {
-	        		BackEnd backEnd = (BackEnd) o;
-	        		backEnd.setGtToUserMapping(subSystemId, gt);
-	        	}
-	        }
-    	} catch(VendorException e) {
-    		e.printStackTrace();
+    	// A VendorException from one back end does not stop the loop. The remaining back ends
+    	// still get the request, and the first exception is then rethrown.
+    	VendorException failure = null;
+    	Iterator it = m_backEnds.values().iterator();
+    	
+    	while (it.hasNext()) {
+    		Object o = (Object) it.next();
+    		if(o instanceof BackEnd) {
+    			BackEnd backEnd = (BackEnd) o;
+    			try {
+    				backEnd.setGtToUserMapping(subSystemId, gt);
+    			} catch(VendorException e) {
+    				if (failure == null) {
+    					failure = e;
+    				}
+    			}
+    		}
+    	}
+    	if (failure != null) {
+    		throw failure;
     	}
     }
     
     synchronized public void removeGtToUserMapping(short subSystemId, byte[] gt)
     	throws VendorException {
-    	// A VendorException from one back end ends the loop. The remaining back ends are skipped,
-    	// and the exception is only printed, not rethrown.
-    	try {
-	        Iterator it = m_backEnds.values().iterator();
-	        
-	        while (it.hasNext()) {
-	        	Object o = (Object) it.next();
-	        	if(o instanceof BackEnd) {
-	        		BackEnd backEnd = (BackEnd) o;
-	        		backEnd.removeGtToUserMapping(subSystemId, gt);
-	        	}
-	        }
-    	} catch(VendorException e) {
-    		e.printStackTrace();
+    	// A VendorException from one back end does not stop the loop. The remaining back ends
+    	// still get the request, and the first exception is then rethrown.
+    	VendorException failure = null;
+    	Iterator it = m_backEnds.values().iterator();
+    	
+    	while (it.hasNext()) {
+    		Object o = (Object) it.next();
+    		if(o instanceof BackEnd) {
+    			BackEnd backEnd = (BackEnd) o;
+    			try {
+    				backEnd.removeGtToUserMapping(subSystemId, gt);
+    			} catch(VendorException e) {
+    				if (failure == null) {
+    					failure = e;
+    				}
+    			}
+    		}
+    	}
+    	if (failure != null) {
+    		throw failure;
     	}
     }
 

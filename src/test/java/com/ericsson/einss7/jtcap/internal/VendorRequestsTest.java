@@ -3,8 +3,10 @@ package com.ericsson.einss7.jtcap.internal;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ericsson.einss7.japi.BlockUserIndEvent;
+import com.ericsson.einss7.japi.StateException;
 import com.ericsson.einss7.japi.UnblockUserIndEvent;
 import com.ericsson.einss7.jtcap.BlockableProvider;
 import com.ericsson.einss7.jtcap.GtToUserMappingCustomizer;
@@ -34,7 +36,12 @@ import jain.protocol.ss7.tcap.dialogue.EndIndEvent;
 import jain.protocol.ss7.tcap.dialogue.EndReqEvent;
 import jain.protocol.ss7.tcap.dialogue.ProviderAbortIndEvent;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.EventObject;
 
 import org.junit.Rule;
@@ -137,11 +144,7 @@ public class VendorRequestsTest {
         User b = new User(9);
         provider.addTcapEventListener(b, b.m_address);
         b.next(TcBindIndEvent.class);
-        GTIndicator0011 gt = new GTIndicator0011();
-        gt.setTranslationType((byte) 0);
-        gt.setNumberingPlan(1);
-        gt.setEncodingScheme(2);
-        gt.setAddressInformation(new byte[] {0x21, 0x43});
+        GTIndicator0011 gt = gt();
         TcapUserAddress byGt = new TcapUserAddress(gt);
 
         mapping.setGtToUserMapping(m_user, gt);
@@ -163,6 +166,41 @@ public class VendorRequestsTest {
             user.next(TcBindIndEvent.class);
         }
         beginTo(provider, b, byGt, b, ProviderAbortIndEvent.class);
+    }
+
+    @Test
+    public void aMappingThatOneBackEndRefusesIsReportedAndStillMadeAtTheOther() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) { // instance 1 never confirms the bind
+            File config = m_backEnds.m_folder.newFile();
+            Files.write(config.toPath(), ("TCAP_ID 0 127.0.0.1 " + m_backEnds.m_ports[0] + "\nTCAP_ID 1 127.0.0.1 "
+                    + silent.getLocalPort()).getBytes(StandardCharsets.US_ASCII));
+            JainTcapProvider provider = m_backEnds.stack("-DEIN_HD_ATTACH_INSTANCES=0,1 -DEIN_PROTOCOL_TYPE=ITU_97"
+                    + " -DEIN_JCP_CONFIG_NAME=" + config).createAttachedProvider();
+            provider.addTcapEventListener(m_user, m_user.m_address);
+            m_user.next(TcBindIndEvent.class);
+            GtToUserMappingCustomizer mapping = (GtToUserMappingCustomizer) provider;
+            try {
+                mapping.setGtToUserMapping(m_user, gt());
+                fail("set although the listener is not bound at instance 1");
+            } catch (StateException expected) {
+            }
+            assertEquals(0, m_user.next(TcSetGtIndEvent.class).getRequestResult());
+            try {
+                mapping.removeGtToUserMapping(m_user, gt());
+                fail("removed although the listener is not bound at instance 1");
+            } catch (StateException expected) {
+            }
+            m_user.next(TcRemoveGtIndEvent.class);
+        }
+    }
+
+    private static GTIndicator0011 gt() {
+        GTIndicator0011 gt = new GTIndicator0011();
+        gt.setTranslationType((byte) 0);
+        gt.setNumberingPlan(1);
+        gt.setEncodingScheme(2);
+        gt.setAddressInformation(new byte[] {0x21, 0x43});
+        return gt;
     }
 
     /** from sends a Begin to the address; the indication of the given type must reach the user at. */
