@@ -203,9 +203,11 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
      * @see Framework#fail(java.lang.Exception)
      */
     synchronized public void fail(final Exception ex) {
+    	// The listeners are copied before close() clears them, so the command still reaches them.
+    	final Object[] listeners = m_eventListeners.values().toArray();
     	EinSs7Command command = new EinSs7Command() {
 			public void execute() {
-				fireException(ex, m_eventListeners.values().toArray());
+				fireException(ex, listeners);
 			}
     	};
     	m_commandThread.storeCommand(command);
