@@ -140,6 +140,18 @@ public class DialoguesTest {
         assertEquals(id, m_a.next(ProviderAbortIndEvent.class).getDialogueIdExt());
     }
 
+    @Test
+    public void nodeId255ReachesThePeerAsItIs() throws Exception {
+        m_asynch = true;
+        m_provider = provider(m_backEnds, "ITU_97 -DEINSS7_TCAP_INTERFACE_VERSION=15", true, m_a, m_b);
+        XBeginReqEvent begin = new XBeginReqEvent(m_a, newId(), m_a.m_address, m_b.m_address);
+        BeginReqOptData opt = new BeginReqOptData();
+        opt.add(new NodeId(255));
+        begin.setOptParameters(opt);
+        send(begin);
+        assertEquals(255, ((NodeId) m_b.next(XBeginIndEvent.class).getOptParameters().get(2)).getValue());
+    }
+
     /** @return an attached provider of the protocol (and more properties) with the users bound to it */
     static JainTcapProvider provider(BackEnds backEnds, String protocol, boolean asynch, User... users) throws Exception {
         JainTcapProvider provider = backEnds.stack("-DEIN_PROTOCOL_TYPE=" + protocol + " -DEINSS7_ASYNCH_BEHAVIOUR_ON="

@@ -52,9 +52,8 @@ public final class NetworkId extends AbstractIntegralTag implements BeginReqPara
 		}
 
 		final int ch = in.read();
-		// Narrowing to a signed byte makes values above 127 negative, e.g. 0xC8 becomes -56.
 		final byte value = Tools.getLoByteOf2(ch);
-		return new NetworkId(value);
+		return new NetworkId(value & 0xFF);
 	}
 
 	/**

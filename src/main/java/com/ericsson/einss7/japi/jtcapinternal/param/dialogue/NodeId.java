@@ -54,7 +54,7 @@ public final class NodeId extends AbstractIntegralTag implements BeginReqParam, 
 
 		final int ch = in.read();
 		final byte value = Tools.getLoByteOf2(ch);
-		return new NodeId(value);
+		return new NodeId(value & 0xFF);
 	}
 
 	/**
