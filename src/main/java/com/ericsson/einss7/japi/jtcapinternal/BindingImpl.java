@@ -601,6 +601,7 @@ public class BindingImpl implements Binding {
 	/**
 	 * Static, so one list is shared by the bindings of all back ends: a timer for a remote SSN, SPC
 	 * and local SPC is found again by any binding of the same local subsystem, and by no other.
+	 * Synchronized, since each timer removes itself on its own thread.
 	 */
 	private static List m_receivedSsnTimers = null;
 
@@ -638,7 +639,8 @@ public class BindingImpl implements Binding {
 
 		index = searchRemoteSsnRcvd(inRemSsn, inRemSpc, inLocSpc);
 
-		if (index != -1) {
+		// While unbound the search returns 0 without looking at the list, so nothing is removed.
+		if (index != -1 && isBound()) {
 			m_receivedSsn.remove(index);
 			return true;
 		} else {
@@ -716,7 +718,7 @@ public class BindingImpl implements Binding {
 		}
 
 		if (m_receivedSsnTimers == null) {
-			m_receivedSsnTimers = new LinkedList();
+			m_receivedSsnTimers = Collections.synchronizedList(new LinkedList());
 		}
 
 		writeToIpcLog("Start aggregative status timer for " + printRemSsn(inRemSsn, inRemSpc, inLocSpc));
@@ -783,13 +785,16 @@ public class BindingImpl implements Binding {
 			return null;
 		}
 
-		// Search of SsnStatusTimer by identifiers
-		Iterator i = m_receivedSsnTimers.iterator();
+		// Search of SsnStatusTimer by identifiers, holding the list's lock as expiring timers
+		// remove themselves from their own threads.
+		synchronized (m_receivedSsnTimers) {
+			Iterator i = m_receivedSsnTimers.iterator();
 
-		while (i.hasNext()) {
-			SsnStatusTimer timer = (SsnStatusTimer) i.next();
-			if (timer.eq(inRemSsn, inRemSpc, inLocSpc) && timer.subSystemId == getSubSystemId()) {
-				return timer;
+			while (i.hasNext()) {
+				SsnStatusTimer timer = (SsnStatusTimer) i.next();
+				if (timer.eq(inRemSsn, inRemSpc, inLocSpc) && timer.subSystemId == getSubSystemId()) {
+					return timer;
+				}
 			}
 		}
 
