@@ -465,14 +465,11 @@ public class BindingImpl implements Binding {
 	public void removeGtToUserMapping(final short ssn, final byte[] gt) throws VendorException {
 		m_framework.writeToIpcLog("(removeGt...)");
 
-		// An empty gt is never looked up in m_pairs, because SsnGTPair.hashCode reads m_gt[0]. A
-		// gt of length 0 ({0}, see AsynchTcapProvider.removeAllGtToUserMapping) removes them all.
-		if (gt.length != 0) {
-			if (gt[0] == 0) {
-				m_pairs = null;
-			} else if (m_pairs != null) {
-				m_pairs.remove(ssn, gt);
-			}
+		// A gt of length 0 ({0}, see AsynchTcapProvider.removeAllGtToUserMapping) removes them all.
+		if (gt.length != 0 && gt[0] == 0) {
+			m_pairs = null;
+		} else if (m_pairs != null) {
+			m_pairs.remove(ssn, gt);
 		}
 
 		// The pair is forgotten before the state call, so it is gone from m_pairs even if this
@@ -535,9 +532,9 @@ public class BindingImpl implements Binding {
 		 */
 		public int hashCode() {
 			// Parsed as ((m_gt[0] << (2 * m_gt[len/2])) << 2), with shift distances cut to their
-			// low five bits. For ssn 8 and gt {1, 3}: 80 + ((1 << 6) << 2) = 80 + 256 = 336. Equal
-			// arrays give equal hashes, as equals requires.
-			return m_ssn * 10 + (m_gt[0] << 2 * m_gt[m_gt.length / 2] << 2);
+			// low five bits. For ssn 8 and gt {1, 3}: 80 + ((1 << 6) << 2) = 80 + 256 = 336. An empty
+			// gt adds nothing. Equal arrays give equal hashes, as equals requires.
+			return m_ssn * 10 + (m_gt.length == 0 ? 0 : m_gt[0] << 2 * m_gt[m_gt.length / 2] << 2);
 		}
 	}
 
