@@ -40,6 +40,7 @@ public class ReflectionApiFactory implements ApiFactory {
 		// made by factory.
 		setPrototypeClass(bindingClass);
 		setPrototypeClass(backEndClass);
+		setPrototypeClass(ipcAddrClass);
 		setPrototypeClass(distributorClass);
 		setPrototypeClass(idManagerClass);
 	}
