@@ -75,11 +75,11 @@ public final class IdQueue
    */
   protected int replaceQueueElement(int id)
   {
-    // The ID is added before the size check. Example: limit 3 holding [5,4]; replacing with 6
-    // returns 4 and leaves [6,5].
+    // The ID is added before the size check. Example: limit 3 holding [5,4,3]; replacing with 6
+    // returns 3 and leaves [6,5,4].
     m_quarantineIds.addFirst(new Integer(id));
     int lastIndex = -1;
-    if (m_quarantineIds.size() == m_maxNumOfIdsInQuarantine)
+    if (m_quarantineIds.size() > m_maxNumOfIdsInQuarantine)
     {
       lastIndex = ((Integer)m_quarantineIds.getLast()).intValue();
       m_quarantineIds.removeLast();
