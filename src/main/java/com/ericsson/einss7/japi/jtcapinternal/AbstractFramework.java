@@ -29,6 +29,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 
 import java.io.File;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.EventListener;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -165,7 +166,8 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
         }
         // initIpc() creates m_cpMsgProvider and m_localCpUser, which connect(),
         // subscribeOnProcessEvent() and sendPrimitive() use. writeToIpcLog2() logs nothing before
-        // this call.
+        // this call. A provider left by an earlier open() that failed is closed first.
+        closeCpProvider();
         initIpc();
         writeToIpcLog2("(open) after initIpc");
         writeToIpcLog2(m_configuration.toString());
@@ -175,7 +177,8 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
         	back.open();
         }
         // This is set only after every back end opened. An exception from back.open() leaves
-        // m_isOpen false, although the provider has already been created.
+        // m_isOpen false, although the provider has already been created; the next open() or
+        // close() closes it.
         m_isOpen = true;
     }
 
@@ -1444,14 +1447,14 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
      * The method used on close() and fail().
      */
     private void closeAllBackEnds() {
-        // The first VendorException stops the loop, and the remaining back ends stay open.
-        try {
-            Iterator it = m_backEnds.values().iterator();
-            while (it.hasNext()) {
+        // A VendorException from one back end does not stop the loop, so the others are closed too.
+        Iterator it = m_backEnds.values().iterator();
+        while (it.hasNext()) {
+            try {
                 ((BackEnd)it.next()).close();
+            } catch (VendorException e) {
+                // Nothing to do.
             }
-        } catch (VendorException e) {
-            // Nothing to do.
         }
     }
 
@@ -1519,9 +1522,10 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     // A Map<Integer/*subSystemId*/,Distributor>. The class is agnostic.
     private Map m_distributors = new HashMap();
     /**
-     * Keyed by Integer subsystem id, like m_distributors.
+     * Keyed by Integer subsystem id, like m_distributors. Synchronized, since listeners are also
+     * read outside this framework's monitor, e.g. in processCpMessage() and on the command thread.
      */
-    private Map m_eventListeners = new HashMap();
+    private Map m_eventListeners = Collections.synchronizedMap(new HashMap());
     private CommonPartsFactory m_cpFactory = CommonPartsFactory
             .getInstance();
 
