@@ -367,7 +367,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
         Binding binding = ((BackEnd)m_backEnds.get(new Integer(primitive.getInstanceId()))).getBinding(primitive.getSubSystemId());
 
         long dialogueId = m_idManager.getNewDialogueId(primitive.getBaseId(), binding);
-        if (isTraceBitOn(8L)) {
+        if (isTraceBitOn(TRACE_MASK_DIALOG_ID)) {
             writeToIpcLog2("(getNewIndicationDialogueId) returns: "
                     + dialogueId + " <===> " + "0x"
                     + Long.toHexString(dialogueId));
@@ -388,7 +388,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
                 .getBinding(subSystemId);
         long dialogueId = m_idManager.getNewDialogueId(binding);
 
-        if (isTraceBitOn(8L)) {
+        if (isTraceBitOn(TRACE_MASK_DIALOG_ID)) {
             writeToIpcLog2("(getNewRequestDialogueId) returns: "
                     + dialogueId + " <===> " + "0x"
                     + Long.toHexString(dialogueId));
@@ -554,7 +554,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
                                   ReqEventConverter eventConverter,
                                   long dialogueId)
             throws VendorException {
-        if (isTraceBitOn(2L)) {
+        if (isTraceBitOn(TRACE_MASK_REQ_EVENT)) {
             writeToIpcLog2(" (sendDialogueEvent):\n"
                     + event);
         }
@@ -685,7 +685,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
      * @see CpEventListener#processCpMessage(CpMessage)
      */
     public void processCpMessage(final CpMessage message) {
-        if (isTraceBitOn(16L)) {
+        if (isTraceBitOn(TRACE_MASK_PROCESSCPMSG)) {
             writeToIpcLog2(" (processCpMessage)"
                     + message);
         }
@@ -702,7 +702,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
 		        // The subsystem id is read from the second data byte, so the message data must
 		        // hold at least two bytes.
 		        subSystemId = Tools.setLoByteOf2(0, (byte)(message.getData()[1]));
-		        if (isTraceBitOn(4L)) {
+		        if (isTraceBitOn(TRACE_MASK_IND_EVENT)) {
 		        	writeToIpcLog2("(processCpMessage) Received event:\n"	+ event);
 		        }
         	}
@@ -1234,8 +1234,8 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
         // because the provider is built from data.
         data.setQueueSize(m_configuration.getIpcQueueSize());
         setJcpConfigSource(data);
-        // m_traceBits must be set before the provider exists, so that isTraceBitOn(1L) below
-        // already sees the parsed value.
+        // m_traceBits must be set before the provider exists, so that
+        // isTraceBitOn(TRACE_MASK_IPC_MESSAGE) below already sees the parsed value.
         m_traceBits = parseTraceOptions(data);
 
         try {
@@ -1244,7 +1244,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
             // The provider must exist before writeToIpcLog() can log anything.
             writeToIpcLog2("(initIpc) traceBits (hex): " + Long.toHexString(m_traceBits));
 
-            m_cpMsgProvider.setCpMessageTrace(isTraceBitOn(1L));
+            m_cpMsgProvider.setCpMessageTrace(isTraceBitOn(TRACE_MASK_IPC_MESSAGE));
 
         	writeToIpcLog2("(initIpc) JCP disconnect_wait value to be set: " + m_configuration.getJcpDisconnectWait() + " ms");
             m_cpMsgProvider.setDisconnectWait(m_configuration.getJcpDisconnectWait()); 
