@@ -66,7 +66,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     	Iterator it = m_backEnds.values().iterator();
     	
     	while (it.hasNext()) {
-    		Object o = (Object) it.next();
+    		Object o = it.next();
     		if(o instanceof BackEnd) {
     			BackEnd backEnd = (BackEnd) o;
     			try {
@@ -91,7 +91,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     	Iterator it = m_backEnds.values().iterator();
     	
     	while (it.hasNext()) {
-    		Object o = (Object) it.next();
+    		Object o = it.next();
     		if(o instanceof BackEnd) {
     			BackEnd backEnd = (BackEnd) o;
     			try {
@@ -243,7 +243,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
 		try {
 	        Iterator it = m_backEnds.values().iterator();
 	        while (it.hasNext()) {
-	        	Object o = (Object) it.next();
+	        	Object o = it.next();
 	        	if(o instanceof BackEnd) {
 	        		BackEnd backEnd = (BackEnd) o;
 	        		backEnd.block(subSystemId);
@@ -264,7 +264,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     	try {
 	        Iterator it = m_backEnds.values().iterator();
 	        while (it.hasNext()) {
-	        	Object o = (Object) it.next();
+	        	Object o = it.next();
 	        	if(o instanceof BackEnd) {
 	        		BackEnd backEnd = (BackEnd) o;
 	        		backEnd.unblock(subSystemId);
@@ -303,7 +303,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     	Iterator it = m_backEnds.values().iterator();
 
     	while(it.hasNext()) {
-    		Object o = (Object) it.next();
+    		Object o = it.next();
     		if(o instanceof BackEnd) {
     			BackEnd be = (BackEnd) o;
     			if(be.searchRemoteSsnRcvd(subSystemId, ssn, remoteSpc, localSpc) == -1)
@@ -322,7 +322,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     	Iterator it = m_backEnds.values().iterator();
 
     	while(it.hasNext()) {
-    		Object o = (Object) it.next();
+    		Object o = it.next();
     		if(o instanceof BackEnd) {
     			BackEnd be = (BackEnd) o;
     			// The excluded back end is skipped by equals(), not by identity.
@@ -355,8 +355,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     synchronized public boolean stopReceivedSsnTimer(int instanceId, short subSystemId, int ssn, byte[] remoteSpc, byte[] localSpc) {
         // instanceId must be a configured back end. An unknown id gives a NullPointerException.
         BackEnd backEnd = (BackEnd) m_backEnds.get(new Integer(instanceId));
-    	boolean stop = backEnd.stopRemoteSsnTimer(subSystemId, ssn, remoteSpc, localSpc);
-    	return stop;
+    	return backEnd.stopRemoteSsnTimer(subSystemId, ssn, remoteSpc, localSpc);
     }
 
     /**
@@ -701,7 +700,7 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
 		        }  
 		        // The subsystem id is read from the second data byte, so the message data must
 		        // hold at least two bytes.
-		        subSystemId = Tools.setLoByteOf2(0, (byte)(message.getData()[1]));
+		        subSystemId = Tools.setLoByteOf2(0, message.getData()[1]);
 		        if (isTraceBitOn(TRACE_MASK_IND_EVENT)) {
 		        	writeToIpcLog2("(processCpMessage) Received event:\n"	+ event);
 		        }
@@ -1091,21 +1090,19 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
      */
     private static VendorException createChainedVendorException(
             VendorException original) throws VendorException {
-        VendorException toUse;
         try {
             Class[] classes = new Class[] { String.class, Throwable.class };
             Object[] values = new Object[] { original.getMessage(), original };
             // The subclass must have a public (String, Throwable) constructor; for example, an
             // IpcException becomes new IpcException(message, original). Any other subclass yields
             // a ParameterException wrapping the reflection error.
-            toUse = (VendorException)original.getClass()
+            return (VendorException)original.getClass()
                     .getConstructor(classes).newInstance(values);
         } catch (Exception ex) {
             throw new ParameterException(
                     "Incompatible VendorException: " + original.getClass(),
                     ex);
         }
-        return toUse;
     }
 
     private void createConfiguredBackEnds() throws VendorException {

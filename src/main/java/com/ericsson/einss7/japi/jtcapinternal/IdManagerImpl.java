@@ -377,7 +377,6 @@ public class IdManagerImpl implements IdManager {
 
 	private IdAllocator createIdAllocatorWithNoSlicing(
 			Configuration configuration) {
-		IdAllocator idAllocator;
 		IdAllocator mappingIDAllocator;
 
 		mappingIDAllocator = new PlainIdAllocator(m_numberOfBaseIds);
@@ -385,24 +384,19 @@ public class IdManagerImpl implements IdManager {
 		int quarantineSize = m_numberOfBaseIds
 				* configuration.getDidQuarantineSize() / PROCENTAGE_DEVIDER;
 
-		idAllocator = new QuarantineIdAllocator(mappingIDAllocator,
+		return new QuarantineIdAllocator(mappingIDAllocator,
 				quarantineSize);
-
-		return idAllocator;
 	}
 
 	private IdAllocator createIdAllocatorWithNoQuarantine(
 			Configuration configuration) {
-		IdAllocator idAllocator;
 		IdAllocator mappingIDAllocator = null;
 
 		mappingIDAllocator = new PlainIdAllocator(m_numberOfBaseIds);
 
-		idAllocator = new SlicingIdAllocator(mappingIDAllocator,
+		return new SlicingIdAllocator(mappingIDAllocator,
 				configuration.getDidSliceId(),
 				configuration.getDidNumberOfSlices());
-
-		return idAllocator;
 	}
 
 	private String printBindingNotAdded(Binding binding) {

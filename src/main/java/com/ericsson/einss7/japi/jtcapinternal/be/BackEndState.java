@@ -74,7 +74,6 @@ public abstract class BackEndState {
 	private void handleEventInWrongState() throws VendorException {
 		// The message carries the current state's toString(), so the state that rejected the event
 		// can be identified.
-		String errorMsg = "Event received in wrong state: " + toString();
-		throw new StateException(errorMsg);
+		throw new StateException("Event received in wrong state: " + toString());
 	}
 }

@@ -50,7 +50,6 @@ public final class IdQueue
    */
   protected void insertFirst(int id)
   {
-    int i = -1;
     m_quarantineIds.addFirst(new Integer(id));
   }
 
@@ -59,10 +58,9 @@ public final class IdQueue
    */
   protected int getLast()
   {
-    int i = -1;
     // LinkedList.getLast throws NoSuchElementException on an empty list, so callers check isEmpty
     // first.
-    i = ((Integer)m_quarantineIds.getLast()).intValue();
+    int i = ((Integer)m_quarantineIds.getLast()).intValue();
     m_quarantineIds.removeLast();
     return i;
   }

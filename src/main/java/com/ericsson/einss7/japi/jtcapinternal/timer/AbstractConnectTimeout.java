@@ -22,8 +22,7 @@ abstract class AbstractConnectTimeout extends AbstractTimeout
 	 */
 	protected final String toString(final String additionalTimer)
 	{
-		final String str = super.toString() + ": connect " + additionalTimer + " timout: " + getTimeout() +
+		return super.toString() + ": connect " + additionalTimer + " timout: " + getTimeout() +
 				", timer started by BE: " + m_backEnd;
-		return str;
 	}
 }

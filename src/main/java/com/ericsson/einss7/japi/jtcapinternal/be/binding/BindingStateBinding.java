@@ -2,7 +2,6 @@ package com.ericsson.einss7.japi.jtcapinternal.be.binding;
 
 import com.ericsson.einss7.japi.BindIndEvent;
 import com.ericsson.einss7.japi.VendorException;
-import com.ericsson.einss7.japi.jtcapinternal.BackEnd;
 import com.ericsson.einss7.japi.jtcapinternal.Binding;
 import com.ericsson.einss7.japi.jtcapinternal.Primitive;
 import com.ericsson.einss7.japi.jtcapinternal.timer.Timeout;
@@ -78,8 +77,7 @@ public final class BindingStateBinding extends BindingState
       // The state changes before addToDistribution, so a primitive routed to the binding once it
       // is distributed is forwarded by Bound rather than rejected.
       binding.changeState(this, BindingStateBound.getInstance());
-      BackEnd backEnd = binding.getBackEnd();
-      binding.getFrameworkActionInterface().addToDistribution(backEnd, binding);
+      binding.getFrameworkActionInterface().addToDistribution(binding.getBackEnd(), binding);
     }
     else
     {
