@@ -220,11 +220,11 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
     /**
      * @see Framework#block(int)
      */
-    synchronized public void block(int subSystemId) {
+    synchronized public void block(int instanceId) {
 		// The argument is a back end instance (see Framework#block(int)): every subsystem that has
 		// a listener is blocked at that back end.
 		try {
-			BackEnd backEnd = (BackEnd) m_backEnds.get(new Integer(subSystemId));
+			BackEnd backEnd = (BackEnd) m_backEnds.get(new Integer(instanceId));
 			Iterator it = m_eventListeners.keySet().iterator();
 			while (it.hasNext()) {
 				backEnd.block(((Integer) it.next()).shortValue());

@@ -53,44 +53,44 @@ public interface Framework extends FrameworkActionInterface {
 	public void fail(Exception e);
 	
 	/**
-	 * This int overload selects by beIbn, while block(short) selects by type. An int argument
-	 * always picks this one, so a type must be passed as a short.
+	 * This int overload selects by back end instance id, while block(short) selects by subsystem
+	 * id. An int argument always picks this one, so a subsystem id must be passed as a short.
 	 */
-	public void block(int beIbn);
+	public void block(int instanceId);
 	
-	public boolean markReceivedSsn(int beIbn, short type, int ssn, byte[] globalTitleDigits, byte[] sccpAppInfo, boolean allowed);
+	public boolean markReceivedSsn(int instanceId, short subSystemId, int ssn, byte[] remoteSpc, byte[] localSpc, boolean add);
 	
-	public boolean checkSsnAvail(short type, int ssn, byte[] globalTitleDigits, byte[] sccpAppInfo);
+	public boolean checkSsnAvail(short subSystemId, int ssn, byte[] remoteSpc, byte[] localSpc);
 
-	public boolean checkSsnAvailExceptBE(BackEnd be, short type, int ssn, byte[] globalTitleDigits, byte[] sccpAppInfo);
+	public boolean checkSsnAvailExceptBE(BackEnd be, short subSystemId, int ssn, byte[] remoteSpc, byte[] localSpc);
 	
 	/**
-	 * type is an int here but a short in markReceivedSsn and stopReceivedSsnTimer. A short
+	 * subSystemId is an int here but a short in markReceivedSsn and stopReceivedSsnTimer. A short
 	 * argument widens to int automatically.
 	 */
-	public void startReceivedSsnTimer(int beIbn, EventObject event, int type, int ssn, byte[] globalTitleDigits, byte[] sccpAppInfo) throws VendorException;
+	public void startReceivedSsnTimer(int instanceId, EventObject event, int subSystemId, int ssn, byte[] remoteSpc, byte[] localSpc) throws VendorException;
 	
-	public boolean stopReceivedSsnTimer(int beIbn, short type, int ssn, byte[] globalTitleDigits, byte[] sccpAppInfo);
+	public boolean stopReceivedSsnTimer(int instanceId, short subSystemId, int ssn, byte[] remoteSpc, byte[] localSpc);
 
-	public void addEventListener(EventListener el, int beIbn) throws VendorException;
+	public void addEventListener(EventListener el, int subSystemId) throws VendorException;
 
-	public void removeEventListener(EventListener el, int beIbn) throws VendorException;
+	public void removeEventListener(EventListener el, int subSystemId) throws VendorException;
 
 	public void sendDialogueEvent(EventObject event, ReqEventConverter converter, long dialogueId) throws VendorException;
 	
 	public long getNewIndicationDialogueId(Primitive primitive) throws VendorException;
 	
-	public long getNewRequestDialogueId(int beIbn) throws VendorException;
+	public long getNewRequestDialogueId(int subSystemId) throws VendorException;
 
 	public void releaseDialogueId(long dialogueId) throws VendorException;
 	
-	public void markExtendedBackEnd(int beIbn, boolean extended);
+	public void markExtendedBackEnd(int instanceId, boolean extended);
 	
 	public int getNewInvokeId(long dialogueId) throws VendorException;	
 
 	public void releaseInvokeId(int invokeId, long dialogueId) throws VendorException;
 	
-	public EventListener getEventListener(int beIbn) throws VendorException;
+	public EventListener getEventListener(int subSystemId) throws VendorException;
 	
 	public boolean isEventListenerAdded() throws VendorException;	
 	
@@ -98,8 +98,8 @@ public interface Framework extends FrameworkActionInterface {
     
 	public Configuration getConfiguration();
 	
-	public void block(short type);
+	public void block(short subSystemId);
 	
-	public void unblock(short type);	
+	public void unblock(short subSystemId);	
 	
 }

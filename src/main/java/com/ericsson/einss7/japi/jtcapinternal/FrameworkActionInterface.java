@@ -44,8 +44,8 @@ public interface FrameworkActionInterface {
 	
 	public void doUnblock(Binding binding) throws VendorException;
 	
-	public void doSetGtToUserMapping(Binding binding, short type, byte[] globalTitleDigits) throws VendorException;
+	public void doSetGtToUserMapping(Binding binding, short subSystemId, byte[] globalTitleDigits) throws VendorException;
 	
-	public void doRemoveGtToUserMapping(Binding binding, short type, byte[] globalTitleDigits) throws VendorException;
+	public void doRemoveGtToUserMapping(Binding binding, short subSystemId, byte[] globalTitleDigits) throws VendorException;
 
 }
