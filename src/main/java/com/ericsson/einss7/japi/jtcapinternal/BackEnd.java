@@ -189,24 +189,24 @@ public interface BackEnd extends BackEndEventInterface {
 	 * 
 	 * @param tSubSystemId  subsystem ID of user part
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      remote point code
+	 * @param tRemoteSpc    remote point code
 	 * @return              true if the remote subsystem number is added to the list
 	 *                      otherwise false
 	 */
-	public boolean addRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public boolean addRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	/**
 	 * Counterpart of addRemoteSsnRcvd. It returns false when nothing was removed, including when
 	 * no binding exists for the sub system.
 	 */
-	public boolean removeRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public boolean removeRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	
 	/**
 	 * Method to search remote subsystem number
 	 * 
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode address for the ssnNumber
+	 * @param tRemoteSpc    pointCode address for the ssnNumber
 	 */
-	public int searchRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public int searchRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	
 	/**
 	 * Starts a remote subsystem timer in the binding for the given subsystem.
@@ -215,18 +215,18 @@ public interface BackEnd extends BackEndEventInterface {
 	 * @param tEvent        EinEvent to send out when timer expires
 	 * @param tListener     user part listener
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode for the subsystem
+	 * @param tRemoteSpc    pointCode for the subsystem
 	 */
 	public void startRemoteSsnTimer(short tSubSystemId, EventObject tEvent, 
-			EventListener tListener, int tSsnNumber, byte[] tAddress, byte[] tAddrMask) throws VendorException;
+			EventListener tListener, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc) throws VendorException;
 	
 	/**
 	 * Method to stop Ssn and pc related timer
 	 * 
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode for the subsystem
+	 * @param tRemoteSpc    pointCode for the subsystem
 	 * @return 				false if the timer not found otherwise true
 	 */
-	public boolean stopRemoteSsnTimer(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public boolean stopRemoteSsnTimer(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	
 }

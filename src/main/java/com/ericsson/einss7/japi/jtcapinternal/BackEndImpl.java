@@ -575,17 +575,17 @@ public class BackEndImpl implements BackEnd {
 	 * 
 	 * @param tSubSystemId  subsystem ID of user part
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      remote point code
+	 * @param tRemoteSpc    remote point code
 	 * @return true if remote subsystem is added to the list
 	 *                       otherwise false
 	 */
-	public boolean addRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask) {
+	public boolean addRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc) {
 		// Also false when no binding is added for the sub system ID.
 		boolean addOk = false;
 		Binding binding = (Binding) m_bindings.get(new Integer(tSubSystemId));
 		
 		if (binding != null) {
-			addOk = binding.addRemoteSsnRcvd(tSsnNumber, tAddress, tAddrMask);
+			addOk = binding.addRemoteSsnRcvd(tSsnNumber, tRemoteSpc, tLocalSpc);
 		}
 		return addOk;
 	}
@@ -594,17 +594,17 @@ public class BackEndImpl implements BackEnd {
 	 * Calls the binding's removeRemoteSsnRcvd, where a ssnList is maintained.
 	 * @param tSubSystemId
 	 * @param tSsnNumber
-	 * @param tAddress
-	 * @param tAddrMask
+	 * @param tRemoteSpc
+	 * @param tLocalSpc
 	 * @return
 	 */
-	public boolean removeRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask) {
+	public boolean removeRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc) {
 		// Also false when no binding is added for the sub system ID.
 		boolean removeOk = false;
 		Binding binding = (Binding) m_bindings.get(new Integer(tSubSystemId));
 		
 		if (binding != null) {
-			removeOk = binding.removeRemoteSsnRcvd(tSsnNumber, tAddress, tAddrMask);
+			removeOk = binding.removeRemoteSsnRcvd(tSsnNumber, tRemoteSpc, tLocalSpc);
 		}
 		return removeOk;
 	}
@@ -613,19 +613,19 @@ public class BackEndImpl implements BackEnd {
 	 * Method to search remote subsystem number
 	 * 
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode address for the ssnNumber
-	 * @param tAddrMask     pointCode address mask
+	 * @param tRemoteSpc    pointCode address for the ssnNumber
+	 * @param tLocalSpc     local point code
 	 * @return the search result of the binding, or -1 if no binding
 	 *                       is added for the sub system ID
 	 */
 	
-	public int searchRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask) {
+	public int searchRemoteSsnRcvd(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc) {
 		// -1 means no binding for the sub system ID. Any other value comes from the binding.
 		int searchOk = -1;
 		Binding binding = (Binding) m_bindings.get(new Integer(tSubSystemId));
 		
 		if (binding != null) {
-			searchOk = binding.searchRemoteSsnRcvd(tSsnNumber, tAddress, tAddrMask);
+			searchOk = binding.searchRemoteSsnRcvd(tSsnNumber, tRemoteSpc, tLocalSpc);
 		}
 		return searchOk;
 	}
@@ -638,27 +638,27 @@ public class BackEndImpl implements BackEnd {
 	 * @param tEvent        EinEvent to send out when timer expires
 	 * @param tListener     user part listener
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode for the subsystem
+	 * @param tRemoteSpc    pointCode for the subsystem
 	 */
 	public void startRemoteSsnTimer(short tSubSystemId, EventObject tEvent, 
-			EventListener tListener, int tSsnNumber, byte[] tAddress, byte[] tAddrMask )throws VendorException {
+			EventListener tListener, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc )throws VendorException {
 		
 		
 		// Without a binding for the sub system ID no timer is started and nothing is reported.
 		Binding binding = (Binding) m_bindings.get(new Integer(tSubSystemId));
 		
 		if (binding != null) {
-			binding.startRemoteSsnTimer(tEvent, tListener, tSsnNumber, tAddress, tAddrMask);
+			binding.startRemoteSsnTimer(tEvent, tListener, tSsnNumber, tRemoteSpc, tLocalSpc);
 		}
 	}
 	
-	public boolean stopRemoteSsnTimer(short tSubSystemId, int tSsnNumber, byte[] tAddress, byte[] tAddrMask){
+	public boolean stopRemoteSsnTimer(short tSubSystemId, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc){
 		// Also false when no binding is added for the sub system ID.
 		boolean stopOk = false;
 		Binding binding = (Binding) m_bindings.get(new Integer(tSubSystemId));
 		
 		if (binding != null) {
-			stopOk = binding.stopRemoteSsnTimer(tSsnNumber, tAddress, tAddrMask);
+			stopOk = binding.stopRemoteSsnTimer(tSsnNumber, tRemoteSpc, tLocalSpc);
 		}
 		return stopOk;
 	}

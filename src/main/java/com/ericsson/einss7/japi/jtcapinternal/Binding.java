@@ -120,21 +120,21 @@ public interface Binding extends BindingEventInterface {
 	 * Adds the remote Ssn and pointCode number to the List.
 	 * 
 	 * @param tSsnNumber Subsystem number
-	 * @param tAddress   PointCode of the subsystem
+	 * @param tRemoteSpc PointCode of the subsystem
 	 * @return           true if remoteSsnList is updated with the subsystem
 	 *                        otherwise false.
 	 */
-	public boolean addRemoteSsnRcvd(int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public boolean addRemoteSsnRcvd(int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	
 	/**
 	 * Removes the remote Ssn and pointCode number from the List.
 	 * 
 	 * @param tSsnNumber Subsystem number
-	 * @param tAddress   PointCode of the subsystem
+	 * @param tRemoteSpc PointCode of the subsystem
 	 * @return           true if remoteSsnList is updated with the subsystem
 	 *                        otherwise false.
 	 */
-	public boolean removeRemoteSsnRcvd(int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public boolean removeRemoteSsnRcvd(int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	
 	/**
 	 * This method clean up the ssnList which was maintained.
@@ -144,10 +144,10 @@ public interface Binding extends BindingEventInterface {
 	/**
 	 * Method to search remote subsystem number
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode address for the ssnNumber
+	 * @param tRemoteSpc    pointCode address for the ssnNumber
 	 * @return              the search result
 	 */
-	public int searchRemoteSsnRcvd(int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public int searchRemoteSsnRcvd(int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 	
 	/**
 	 * Start the timer which will send the event to the
@@ -155,19 +155,19 @@ public interface Binding extends BindingEventInterface {
 	 * @param tEvent        EinEvent to be send after timer expires
 	 * @param tListener     user part listener
 	 * @param tSsnNumber    subsystem number of user part
-	 * @param tAddress      pointCode address of user part
-	 * @param tAddrMask     pointCode address mask mask
+	 * @param tRemoteSpc    pointCode address of user part
+	 * @param tLocalSpc     local point code
 	 */
-	public void startRemoteSsnTimer(EventObject tEvent, EventListener tListener, int tSsnNumber, byte[] tAddress, byte[] tAddrMask)throws VendorException;
+	public void startRemoteSsnTimer(EventObject tEvent, EventListener tListener, int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc)throws VendorException;
 	
 	/**
 	 * Stop the timer which was started for the subsystem number
 	 * @param tSsnNumber    subsystem number of remote user part
-	 * @param tAddress      pointCode address of remote user part
-	 * @param tAddrMask     pointCode address mask
+	 * @param tRemoteSpc    pointCode address of remote user part
+	 * @param tLocalSpc     local point code
 	 * @return              true if timer stopped successfullty otherwise false
 	 */
-	public boolean stopRemoteSsnTimer(int tSsnNumber, byte[] tAddress, byte[] tAddrMask);
+	public boolean stopRemoteSsnTimer(int tSsnNumber, byte[] tRemoteSpc, byte[] tLocalSpc);
 
 	/**
 	 * Get point code and subsystem number information
