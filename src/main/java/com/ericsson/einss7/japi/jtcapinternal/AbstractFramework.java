@@ -1350,14 +1350,14 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
             data.setLogMethod(0);
         } else if (traceOptions.startsWith("txt")) {
             data.setLogMethod(2);
-            String traceFile = m_configuration.getTraceDirectory();
-            if (traceFile == null) {
+            String traceDirectory = m_configuration.getTraceDirectory();
+            if (traceDirectory == null) {
                 throw new ParameterException("Trace file was null.");
             }
             data.setLogTimeRename(m_configuration.getLogRenameInterval());
             data.setLogTimeRemove(m_configuration.getLogRemoveInterval());
             data.setLogLenRename(m_configuration.getLogRenameLength());
-            data.setLogFile(new File(traceFile));
+            data.setLogFile(new File(traceDirectory));
             // "txt_1f" gives 0x1f = 31, which sets bits 1, 2, 4, 8 and 16. A plain "txt" has no
             // "txt_" prefix and keeps the default of 1.
             traceBits = parseHexStringAfterPrefix(traceOptions,
@@ -1365,14 +1365,14 @@ public abstract class AbstractFramework implements CpEventListener, Framework {
                                                   traceBits);
         } else if (traceOptions.startsWith("buf")) {
             data.setLogMethod(4);
-            String traceFile = m_configuration.getTraceDirectory();
+            String traceDirectory = m_configuration.getTraceDirectory();
             data.setLogTimeRename(m_configuration.getLogRenameInterval());
             data.setLogTimeRemove(m_configuration.getLogRemoveInterval());
             data.setLogLenRename(m_configuration.getLogRenameLength());
-            if (traceFile == null) {
+            if (traceDirectory == null) {
                 throw new ParameterException("Trace file was null.");
             }
-            data.setLogFile(new File(traceFile));
+            data.setLogFile(new File(traceDirectory));
             traceBits = parseHexStringAfterPrefix(traceOptions,
                                                   "buf_",
                                                   traceBits);

@@ -34,13 +34,13 @@ public class ConfigurationImpl implements Configuration {
 	private int m_maxNumberOfExtDialogueIds;
 	private int m_baseIdOffset;
 	private String m_traceOptions;
-	private String m_traceFile;
+	private String m_traceDirectory;
 	private String m_ipcConfigName;
 	private String m_ipcConfigFormat;
 	private int m_ipcQueueSize;
 	private boolean m_isDidSupportOn;
 	private boolean m_isAggregSsnStatus;
-	private int m_isAggregSsnStatusTimer;
+	private int m_aggregSsnStatusTimer;
 
 	public int getBeInterfaceVersion() throws VendorException {
 		return m_beInterfaceVersion;
@@ -197,15 +197,14 @@ public class ConfigurationImpl implements Configuration {
 	}
 
 	/**
-	 * The trace directory is held in m_traceFile. getTraceDirectory and setTraceDirectory are the
-	 * only accessors of that field.
+	 * getTraceDirectory and setTraceDirectory are the only accessors of m_traceDirectory.
 	 */
 	public String getTraceDirectory() throws VendorException {
-		return m_traceFile;
+		return m_traceDirectory;
 	}
 
 	public void setTraceDirectory(String directory) throws VendorException {
-		m_traceFile = directory;
+		m_traceDirectory = directory;
 	}
 	public String getIpcConfigName() throws VendorException {
         return m_ipcConfigName;
@@ -252,11 +251,11 @@ public class ConfigurationImpl implements Configuration {
      * change the other.
      */
     public int getAggregSsnStatusTimer() throws VendorException {
-        return m_isAggregSsnStatusTimer;
+        return m_aggregSsnStatusTimer;
     }
     
-    public void setAggregSsnStatusTimer(int isAggregSsnStatusTimer) throws VendorException {
-        m_isAggregSsnStatusTimer = isAggregSsnStatusTimer;
+    public void setAggregSsnStatusTimer(int aggregSsnStatusTimer) throws VendorException {
+        m_aggregSsnStatusTimer = aggregSsnStatusTimer;
     }
 
 	public long getJcpDisconnectWait() {
@@ -329,13 +328,13 @@ public class ConfigurationImpl implements Configuration {
 	 * an empty array gives "0 []". A null array returns "array is null" instead of throwing. Every
 	 * element must be non-null because toString is called on it.
 	 */
-	private String getString(IpcAddress [] addresss){
-		if(addresss==null){
+	private String getString(IpcAddress [] addresses){
+		if(addresses==null){
 			return "array is null";
 		}else {
-			String s = ""+addresss.length+" [";
-			for(int i=0;i<addresss.length;i++){
-				s +=addresss[i].toString()+",";
+			String s = ""+addresses.length+" [";
+			for(int i=0;i<addresses.length;i++){
+				s +=addresses[i].toString()+",";
 			}
 			return s+"]";
 		}
