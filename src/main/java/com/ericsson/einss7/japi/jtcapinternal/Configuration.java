@@ -128,34 +128,34 @@ public interface Configuration {
 	/**
 	 * Retrieves the minimum timeout(in ms) for re-connection attempts. Timeout in ms is used to pick up subsequent
 	 * connection attempt time [minTimeout,minTimout+randTimeout]
-	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#setConnectDelayMinTimout
+	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#setConnectDelayMinTimeout
 	 * @uml.property  name="connectDelayMinTimeout"
 	 */
-	int getConnectDelayMinTimout() throws VendorException;
+	int getConnectDelayMinTimeout() throws VendorException;
 
 	/**
-	 * @param connectDelayMinTimout
+	 * @param connectDelayMinTimeout
 	 *            min con delay to
-	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#getConnectDelayMinTimout
+	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#getConnectDelayMinTimeout
 	 * @uml.property  name="connectDelayMinTimeout"
 	 */
-	void setConnectDelayMinTimout(int connectDelayMinTimout) throws VendorException;
+	void setConnectDelayMinTimeout(int connectDelayMinTimeout) throws VendorException;
 
 	/**
 	 * Retrieves the random timeout for re-connection attempts. Timeout in ms is used to pick up subsequent connection
 	 * attempt time [minTimeout,minTimout+randTimeout]
-	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#setConnectDelayRandTimout
+	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#setConnectDelayRandTimeout
 	 * @uml.property  name="connectDelayRandTimeout"
 	 */
 	int getConnectDelayRandTimeout();
 
 	/**
-	 * @param randomTimout
+	 * @param randomTimeout
 	 *            rand con delay to
 	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#getConnectDelayRandTimeout
 	 * @uml.property  name="connectDelayRandTimeout"
 	 */
-	void setConnectDelayRandTimout(int randomTimout) throws VendorException;
+	void setConnectDelayRandTimeout(int randomTimeout) throws VendorException;
 
 	/**
 	 * Retrieves the id of the did slice.

@@ -23,7 +23,7 @@ public class ConfigurationImpl implements Configuration {
 	private long m_renameInterval;
 	private long m_removeInterval;
 	private long m_renameLength;
-	private int m_connectDelayMinTimout;
+	private int m_connectDelayMinTimeout;
 	private int m_connectDelayRandTimeout;
 	private int m_didSliceId;
 	private int m_didNumOfSlices;
@@ -104,24 +104,20 @@ public class ConfigurationImpl implements Configuration {
 		this.m_connectRetryTimeout = connectRetryTimeout;
 	}
 
-	public int getConnectDelayMinTimout() {
-		return m_connectDelayMinTimout;
+	public int getConnectDelayMinTimeout() {
+		return m_connectDelayMinTimeout;
 	}
 
-	public void setConnectDelayMinTimout(int connectDelayMinTimout) throws VendorException {
-		m_connectDelayMinTimout = connectDelayMinTimout;
+	public void setConnectDelayMinTimeout(int connectDelayMinTimeout) throws VendorException {
+		m_connectDelayMinTimeout = connectDelayMinTimeout;
 	}
 
 	public int getConnectDelayRandTimeout() {
 		return m_connectDelayRandTimeout;
 	}
 
-	/**
-	 * Pairs with getConnectDelayRandTimeout despite the different spelling of the name. Both use
-	 * m_connectDelayRandTimeout.
-	 */
-	public void setConnectDelayRandTimout(int connectDelayRandTimout) throws VendorException {
-		m_connectDelayRandTimeout = connectDelayRandTimout;
+	public void setConnectDelayRandTimeout(int connectDelayRandTimeout) throws VendorException {
+		m_connectDelayRandTimeout = connectDelayRandTimeout;
 	}
 
 	public int getDidSliceId() {
@@ -303,7 +299,7 @@ public class ConfigurationImpl implements Configuration {
 			   "\n abortTimeout: " + m_abortTimeout +
 			   "\n bindRetryTimeout: " + m_bindRetryTimeout +
 			   "\n connectRetryTimeout: " + m_connectRetryTimeout +
-			   "\n connectDelayMinTimout: " + m_connectDelayMinTimout +
+			   "\n connectDelayMinTimout: " + m_connectDelayMinTimeout +
 			   "\n connectDelayRandTimout: " + m_connectDelayRandTimeout +
 			   "\n disconnectWait: " + m_disconnectWait +
 			   "\n renameInterval: " + m_renameInterval +

@@ -212,13 +212,13 @@ public class TcapConfigConverter {
 		m_propertyName = "EIN_JTCAP_INIT_MINIMUM_WAIT";
 		m_propertyValue = m_jainTcapConfig.getProperty(m_propertyName,
 				"10000");
-		pTcapConfig.setConnectDelayMinTimout(Integer
+		pTcapConfig.setConnectDelayMinTimeout(Integer
 				.parseInt(m_propertyValue));
 
 		m_propertyName = "EIN_JTCAP_INIT_RANDOM_WAIT";
 		m_propertyValue = m_jainTcapConfig.getProperty(m_propertyName,
 				"10000");
-		pTcapConfig.setConnectDelayRandTimout(Integer
+		pTcapConfig.setConnectDelayRandTimeout(Integer
 				.parseInt(m_propertyValue));
 
 		m_propertyName = "EIN_JCP_QUEUE_SIZE";

@@ -40,6 +40,6 @@ public class ConnectDelayTimeout extends AbstractConnectTimeout
 			final Random generator = new Random();
 			rand = generator.nextInt(config.getConnectDelayRandTimeout());
 		}
-		return config.getConnectDelayMinTimout() + rand;
+		return config.getConnectDelayMinTimeout() + rand;
 	}
 }
