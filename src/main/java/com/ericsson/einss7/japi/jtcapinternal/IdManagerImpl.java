@@ -45,7 +45,7 @@ public class IdManagerImpl implements IdManager {
 	 * The quarantine size is configured as a percentage of the base IDs; for example 10000 IDs at
 	 * 5 gives 10000 * 5 / 100 = 500.
 	 */
-	private static final int PROCENTAGE_DEVIDER = 100;
+	private static final int PERCENTAGE_DIVIDER = 100;
 
 	/**
 	 * One IdAllocator per Binding, keyed by the Binding's own equals and hashCode.
@@ -362,7 +362,7 @@ public class IdManagerImpl implements IdManager {
 		// Multiplying before dividing keeps small percentages from truncating to zero; with 333
 		// IDs and 10 percent the result is 33.
 		int quarantineSize = m_numberOfBaseIds
-				* configuration.getDidQuarantineSize() / PROCENTAGE_DEVIDER;
+				* configuration.getDidQuarantineSize() / PERCENTAGE_DIVIDER;
 
 		mappingIDAllocator = new PlainIdAllocator(m_numberOfBaseIds);
 		// The plain pool is innermost, quarantine wraps it, and slicing wraps the quarantine.
@@ -382,7 +382,7 @@ public class IdManagerImpl implements IdManager {
 		mappingIDAllocator = new PlainIdAllocator(m_numberOfBaseIds);
 
 		int quarantineSize = m_numberOfBaseIds
-				* configuration.getDidQuarantineSize() / PROCENTAGE_DEVIDER;
+				* configuration.getDidQuarantineSize() / PERCENTAGE_DIVIDER;
 
 		return new QuarantineIdAllocator(mappingIDAllocator,
 				quarantineSize);

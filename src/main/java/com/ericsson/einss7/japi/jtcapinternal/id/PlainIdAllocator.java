@@ -40,7 +40,7 @@ public final class PlainIdAllocator implements IdAllocator
   /**
    * @return lowest available dialogue id in the list of dialogue ids.
    * The actual m_firstFreeBaseId is marked as not available and the next
-   * available position is explored. If no element is found, then m_fristFreeBaseID is
+   * available position is explored. If no element is found, then m_firstFreeBaseId is
    * initialized as -1 (which means no more dialogue ids available).
    */
   private int getFreeDialogue() throws VendorException
