@@ -334,7 +334,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			try {
 				// Bit 3 is set by default. It selects connectUsers with retry interval and total
 				// time instead of a single attempt.
-				if ((getBehaviourMask() & 8) != 0) {
+				if ((getBehaviourMask() & JainTcapConfig.BEHAVIOUR_MASK_REPEAT_1ST_CONNECT) != 0) {
 					m_cpMsgProvider.connectUsers(m_cpMsgUser_tcapProvider, m_cpMsgUserStack, CONNECT_INTERVAL, CONNECT_PROLONG);
 					m_isJcpConnected = true;
 				} else {
@@ -702,7 +702,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 				}
 				// Connections are opened at attach if listeners already exist or behaviour bit 0
 				// is set, which is clear by default.
-				if (!m_listeners.isEmpty() || ((getBehaviourMask() & 1) != 0)) {
+				if (!m_listeners.isEmpty() || ((getBehaviourMask() & JainTcapConfig.BEHAVIOUR_MASK_CONNECT_TCAP_AT_ATTACH) != 0)) {
 					init();
 					m_instMgr.connectCpUserToStack();
 				}
@@ -819,7 +819,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	 * always be off. The default mask 001110 is 14, so bit 5 is clear and auto reconnect is off by
 	 * default.
 	 */
-	private final boolean RECONNECT_AUTO = (getBehaviourMask() & (1 << 5)) != 0; // bit5
+	private final boolean RECONNECT_AUTO = (getBehaviourMask() & JainTcapConfig.BEHAVIOUR_MASK_RECONNECT_AUTO) != 0; // bit5
 
 	// System wide init wait
 	private final int INIT_RANDOM_WAIT = Integer.parseInt(m_jainTcapConfig.getProperty("EIN_JTCAP_INIT_RANDOM_WAIT",
@@ -1419,9 +1419,8 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	private void traceInput() {
 		if (JCP_TRACE_INPUT_ON) {
 			JCP_TRACE(JainTcapConfig.getInstance().toString() + "\n"
-					+ "EIN_JTCAP_BEHAVIOUR_MASK: " + Integer.toBinaryString(getBehaviourMask()) + " (base 2)"
-					+ ", bit usage: " + "reconnAuto(5), stateEvent(4), repeat1stConn(3), "
-					+ "dialogErrEvent(2), brokenConnEvent(1), connTcapAtAttach(0)");
+					+ "EIN_JTCAP_BEHAVIOUR_MASK: " + Integer.toBinaryString(getBehaviourMask())
+					+ JainTcapConfig.EXPLAIN_BEHAVIOUR_MASK);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.ericsson.einss7.jtcap.internal;
 import com.ericsson.jain.protocol.ss7.tcap.ConnectionErrorEvent;
 import com.ericsson.jain.protocol.ss7.tcap.DialogueErrorEvent;
 import com.ericsson.jain.protocol.ss7.tcap.EinTcapErrorEvent;
+import com.ericsson.jain.protocol.ss7.tcap.JainTcapConfig;
 import com.ericsson.jain.protocol.ss7.tcap.TcapStateIndEvent;
 import com.ericsson.jain.protocol.ss7.tcap.Tools;
 
@@ -57,14 +58,14 @@ class EinTcapErrorNotifier {
 
         // Bit 4 enables dialogue error events, bit 2 connection error events, and bit 0x10 all
         // other errors.
-        if ((m_provider.getBehaviourMask() & 4) == 0) {
+        if ((m_provider.getBehaviourMask() & JainTcapConfig.BEHAVIOUR_MASK_DIALOG_ERR_EVENT) == 0) {
           return;
         }
         event = new DialogueErrorEvent(m_provider, mue);
 
         // TC User error
       } else if (mue.getContext() instanceof CpMessageUser) {
-        if ((m_provider.getBehaviourMask() & 2) == 0) {
+        if ((m_provider.getBehaviourMask() & JainTcapConfig.BEHAVIOUR_MASK_BROKEN_CONN_ERR_EVENT) == 0) {
           return;
         }
 
@@ -78,7 +79,7 @@ class EinTcapErrorNotifier {
 
       // Other exception/error
     } else {
-      if ((m_provider.getBehaviourMask() & 0x10) == 0) {
+      if ((m_provider.getBehaviourMask() & JainTcapConfig.BEHAVIOUR_MASK_STATE_IND_EVENT) == 0) {
         return;
       }
       event = new TcapStateIndEvent(m_provider, m_tcapError);
