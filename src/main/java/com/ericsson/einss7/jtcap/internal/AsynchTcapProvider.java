@@ -636,7 +636,7 @@ public class AsynchTcapProvider extends TcapProvider implements
 	 * @return is trace bit TRACE_MASK_API_METHODS/TRACE_MASK_API_METHODS_USER_PROVIDER on
 	 */
 	private final boolean isTraceBitOnTRACE_MASK_API_METHODS() {
-		return m_framework.isTraceBitOn(131072L);
+		return m_framework.isTraceBitOn(ConcreteFramework.TRACE_MASK_API_METHODS);
 	}
 
 }

@@ -953,7 +953,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	public int getNewInvokeId(long dialogueId) throws IdNotAvailableException {
 		// Only ids within 16 bits are accepted. Ids from indications on an instance other than the
 		// first carry a nonzero upper half and exceed this.
-		if (dialogueId > 65535L) {
+		if (dialogueId > MAX_DIALOGUE_ID) {
 			throw new IdNotAvailableException("Dialog ID " + dialogueId
 					+ " created by PRIMITIVE_BEGIN indication is not supported");
 		}

@@ -10,6 +10,8 @@ import com.ericsson.jain.protocol.ss7.tcap.Tools;
 import ericsson.ein.ss7.commonparts.CpException;
 import ericsson.ein.ss7.commonparts.CpMessage;
 import ericsson.ein.ss7.commonparts.CpMessageUser;
+import ericsson.ein.ss7.tcap.eventshandling.ansi.TcapAnsiConst;
+import ericsson.ein.ss7.tcap.eventshandling.itu.TcapItuConst;
 
 import jain.protocol.ss7.tcap.JainTcapListener;
 
@@ -49,10 +51,10 @@ class EinTcapErrorNotifier {
       if (context instanceof CpMessage) {
         int prim = ((CpMessage) context).getPrimitive();
         // IPC errors on primitives 6 and 7 are dropped without notifying anyone.
-        if ((prim == 6)
-            || (prim == 7)
-            || (prim == 6)
-            || (prim == 7)) {
+        if ((prim == TcapItuConst.T_BIND_REQ)
+            || (prim == TcapItuConst.T_UNBIND_REQ)
+            || (prim == TcapAnsiConst.T_BIND_REQ)
+            || (prim == TcapAnsiConst.T_UNBIND_REQ)) {
           return;
         }
 
