@@ -154,7 +154,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 		/**
 		 * Handle some types of CpExceptions, specially JCP user errors generated when one instance failed.
 		 */
-		void processCpException2(CpException e, ListenerArray ta) {
+		void handleCpException(CpException e, ListenerArray ta) {
 			// Errors whose context names a CpMessageUser are handled by that user's instance so
 			// only that connection is marked broken. Every other error goes to the listeners
 			// directly.
@@ -1040,7 +1040,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 
 
 	/* ===== Local methods ===== */
-	private synchronized void bindAll(TcapStack cpManager) throws EinTcapException {
+	private synchronized void bindAll(TcapStack stack) throws EinTcapException {
 		try {
 			for (int ssn = 0; ssn < m_listeners.length; ssn++) {
 				if (m_listeners.get(ssn) != null) {
@@ -1150,7 +1150,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			// A snapshot is used so that listeners added or removed while the error is reported do
 			// not change the set being notified.
 			ListenerArray ta = m_listeners.duplicate();
-			m_instMgr.processCpException2(nhe, ta);
+			m_instMgr.handleCpException(nhe, ta);
 		}
 	}
 
@@ -1197,9 +1197,9 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 							// same instance prefix.
 							if (localIEv instanceof NoticeIndEvent) {
 								NoticeIndEvent nEv = (NoticeIndEvent) localIEv;
-								extDialogueId = nEv.getRelatedDialogueId();
-								intDialogueId = m_instMgr.getExternalDialogId(extDialogueId, cpMsg.getRemoteInstanceId());
-								nEv.setRelatedDialogueId(intDialogueId);
+								intDialogueId = nEv.getRelatedDialogueId();
+								extDialogueId = m_instMgr.getExternalDialogId(intDialogueId, cpMsg.getRemoteInstanceId());
+								nEv.setRelatedDialogueId(extDialogueId);
 							}
 						}
 					} catch (ParameterNotSetException ex1) {
