@@ -275,11 +275,11 @@ public class AsynchTcapProvider extends TcapProvider implements
 	/**
 	 * Return a new dialog ID that is available.
 	 *
-	 * @param requestType the primitive type (eg BREAConst.PRIMITIVE_JAIN_TC_UNI)
+	 * @param subSystemId the subsystem number of the listener the id is for
 	 * @return      int	A new dialog ID
 	 *@exception   IdNotAvailableException	    No dialog ID exists
 	 */
-	public int getNewDialogueId(int requestType) throws IdNotAvailableException, VendorException {
+	public int getNewDialogueId(int subSystemId) throws IdNotAvailableException, VendorException {
 		try {
 			if (isTraceBitOnTRACE_MASK_API_METHODS()) {
 				m_framework.traceMethodCall("getNewDialogueId");
@@ -287,7 +287,7 @@ public class AsynchTcapProvider extends TcapProvider implements
 
 			// The long id is narrowed to int, so an id outside int range keeps only its low 32
 			// bits. getNewDialogueIdExt returns the same id unchanged.
-			final int ret = (int) m_framework.getNewRequestDialogueId(requestType);
+			final int ret = (int) m_framework.getNewRequestDialogueId(subSystemId);
 			if (isTraceBitOnTRACE_MASK_API_METHODS()) {
 				m_framework.traceMethodReturn("getNewDialogueId");
 			}
@@ -307,18 +307,18 @@ public class AsynchTcapProvider extends TcapProvider implements
 	/**
 	 * Return a new dialog ID that is available.
 	 *
-     *@param requestType the primitive type (eg BREAConst.PRIMITIVE_JAIN_TC_UNI)
+     *@param subSystemId the subsystem number of the listener the id is for
 	 *@return      long dialog ID
 	 *@exception   IdNotAvailableException  No dialog ID available
 	*/
-	public long getNewDialogueIdExt(int requestType) throws IdNotAvailableException,
+	public long getNewDialogueIdExt(int subSystemId) throws IdNotAvailableException,
 			VendorException {
 		try {
 			if (isTraceBitOnTRACE_MASK_API_METHODS()) {
 				m_framework.traceMethodCall("getNewDialogueIdExt");
 			}
 
-			final long ret = m_framework.getNewRequestDialogueId(requestType);
+			final long ret = m_framework.getNewRequestDialogueId(subSystemId);
 			if (isTraceBitOnTRACE_MASK_API_METHODS()) {
 				m_framework.traceMethodReturn("getNewDialogueIdExt");
 			}
