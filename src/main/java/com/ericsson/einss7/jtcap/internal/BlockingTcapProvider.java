@@ -748,7 +748,6 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 				}
 				throw new TooManyListenersException("Another listener has allready been registered for this SSN.");
 			}
-			boolean firstListener = m_listeners.isEmpty();
 			m_listeners.insert(ssn, listener);
 		}
 	}
@@ -1070,8 +1069,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	 * Set log options for provider from the configuration.
 	 */
 	private void setJCPLogOptions(CpProviderData data) {
-		String option = null;
-		option = m_jainTcapConfig.getProperty("EIN_JCP_TRACE", "off");
+		String option = m_jainTcapConfig.getProperty("EIN_JCP_TRACE", "off");
 		// Unknown values log nothing, the same as "off". The rename and remove limits default to
 		// -1.
 		if (option.equals("0") || option.equals("off")) {
@@ -1182,9 +1180,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			if (primitive == 36) {
 				reportTcapErrorEvent(cpMsg, m_listeners.duplicate());
 			} else {
-				Object instance = null;
-				EventObject ev = null;
-				ev = m_eventhandlingMgr.buildIndication(cpMsg.getData(), this);
+				EventObject ev = m_eventhandlingMgr.buildIndication(cpMsg.getData(), this);
 				if (ev instanceof DialogueIndEvent) {
 					DialogueIndEvent localIEv = (DialogueIndEvent) ev;
 					try {
@@ -1205,7 +1201,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 					} catch (ParameterNotSetException ex1) {
 						// no dialogue id received
 					}
-					((JainTcapListener) listener).processDialogueIndEvent((DialogueIndEvent)localIEv);
+					listener.processDialogueIndEvent(localIEv);
 				}
 				if (ev instanceof ComponentIndEvent) {
 					ComponentIndEvent comIEv = (ComponentIndEvent) ev;
@@ -1218,7 +1214,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 					} catch (ParameterNotSetException ex2) {
 						// no dialogue id received
 					}
-					((JainTcapListener) listener).processComponentIndEvent((ComponentIndEvent)comIEv);
+					listener.processComponentIndEvent(comIEv);
 				}
 			}
 		}
@@ -1354,8 +1350,7 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 			throw createEinTcapException("Not a valid user: " + hdUserId);
 		}
 		CpPortOwner owner = m_factory.createCpPortOwner(hdUserId_conv, hdUserInstance);
-		CpProviderData data;
-		data = m_factory.createCpProviderData(owner);
+		CpProviderData data = m_factory.createCpProviderData(owner);
 		m_cpMsgUser_tcapProvider = m_factory.createCpMessageUser(hdUserId_conv, hdUserId_conv, hdUserInstance);
 		String queueSizeString = m_jainTcapConfig.getProperty("EIN_JCP_QUEUE_SIZE", DEFAULT_QUEUE_SIZE);
 		int queueSize = -1;
@@ -1430,7 +1425,6 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	private void unbindAll() {
 		for (int ssn = 0; ssn < m_listeners.length; ssn++) {
 			if ((m_listeners.get(ssn) != null)) {
-				m_listeners.get(ssn);
 				try {
 					m_instMgr.unbindListener(m_listeners.get(ssn));
 				} catch (Exception ex) {

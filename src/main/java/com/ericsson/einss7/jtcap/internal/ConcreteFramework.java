@@ -196,9 +196,7 @@ public class ConcreteFramework extends AbstractFramework {
 	 */
 	public void unbind(Binding b) throws VendorException {
 		PrimitiveImpl prim = new PrimitiveImpl();
-		int userIdent = getUserIdent();
-		int subSystemId = b.getSubSystemId();
-		buildUnBindReq(userIdent, subSystemId, prim);
+		buildUnBindReq(getUserIdent(), b.getSubSystemId(), prim);
 		sendPrimitive(prim, b);
 	}
 
@@ -376,8 +374,7 @@ public class ConcreteFramework extends AbstractFramework {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		byte[] addressArr = outStream.toByteArray();
-		return addressArr;
+		return outStream.toByteArray();
 	}
 
 }

@@ -102,8 +102,7 @@ public class TcIndEventConverter extends AbstractEventConverter implements IndEv
         }
       } else if (event instanceof ProviderAbortIndEvent) {
         if (((ProviderAbortIndEvent) event).getPAbort() == 131) {
-          int backEnd = p.getInstanceId();
-          this.m_framework.block(backEnd);
+          this.m_framework.block(p.getInstanceId());
         }
       }
 

@@ -31,8 +31,7 @@ public class TcReqEventConverter extends AbstractEventConverter implements ReqEv
    */
   public void eventToPrimitive(EventObject event, Primitive primitive) throws VendorException {
     // save old Dialog ID value
-    int dialogId = -1;
-    dialogId = this.getDialogueId(event);
+    int dialogId = this.getDialogueId(event);
     try {
       // Set base ID to the Event
       this.setDialogueId(event, primitive.getBaseId());

@@ -84,9 +84,8 @@ public class TcapConfigConverter {
 		Vector backEndInstances = new Vector();
 		while (stringTokenizer.hasMoreTokens()) {
 			// Tokens are trimmed, but a non-numeric token throws NumberFormatException.
-			Integer backEndInstance = new Integer(stringTokenizer.nextToken()
-					.trim());
-			backEndInstances.add(backEndInstance);
+			backEndInstances.add(new Integer(stringTokenizer.nextToken()
+					.trim()));
 		}
 		// StringTokenizer skips empty tokens, so a value of "" or "," reaches this check.
 		if (backEndInstances.isEmpty()) {

@@ -4,7 +4,6 @@ import ericsson.ein.ss7.commonparts.CpException;
 import ericsson.ein.ss7.commonparts.CpMessage;
 
 import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
@@ -35,9 +34,7 @@ public class DialogueErrorEvent extends EinTcapErrorEvent {
     private void init(CpException cpException) {
     	// The context must be a CpMessage, or this cast throws ClassCastException.
     	m_cpMessage = (CpMessage) cpException.getContext();
-    	byte[] message = m_cpMessage.getData();
-        ByteArrayInputStream inputStream = new ByteArrayInputStream(message);
-        DataInputStream inputStreamData = null;
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(m_cpMessage.getData());
 
         m_remoteInstanceId = m_cpMessage.getRemoteInstanceId();
         try {

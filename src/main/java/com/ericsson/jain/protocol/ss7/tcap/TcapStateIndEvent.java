@@ -68,12 +68,10 @@ public class TcapStateIndEvent  extends EinTcapErrorEvent {
 
   /**
    * Constructs the class fields from the CpMessage context.
-   * @param theMessage CpMessage
+   * @param cpMessage CpMessage
    */
-  private void init(CpMessage theMessage) {
-    CpMessage cpMessage = (CpMessage) theMessage;
-    byte[] message = cpMessage.getData();
-    ByteArrayInputStream inputStream = new ByteArrayInputStream(message);
+  private void init(CpMessage cpMessage) {
+    ByteArrayInputStream inputStream = new ByteArrayInputStream(cpMessage.getData());
 
     m_remoteInstanceId = cpMessage.getRemoteInstanceId();
     try {

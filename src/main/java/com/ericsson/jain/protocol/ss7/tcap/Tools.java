@@ -91,13 +91,13 @@ public static byte[] convertBytesToJainSPC(byte[] spc){
   // Bits 0-2 become spcId, bits 3-10 area, and bits 11-13 zone; bits 14-15 are dropped. Example:
   // [14, 13] (3342) gives [6, 161, 1].
   byte[] theSPC = new byte[3];
-  theSPC[0] = (byte) (((int) spc[0]) & 0x7);
+  theSPC[0] = (byte) (spc[0] & 0x7);
   // The & 0xFF mask stops a negative byte from sign-extending into the shifted bits.
-  theSPC[1] = (byte) (((int) spc[0] & 0xFF) >> 3);
+  theSPC[1] = (byte) ((spc[0] & 0xFF) >> 3);
   // The low three bits of the high byte supply area bits 5-7. The byte cast drops everything above
   // bit 7.
-  theSPC[1] =  (byte) ( theSPC[1] | (((int) spc[1] & 0xFF) << 5));
-  theSPC[2] = (byte) (( ((int) spc[1] & 0xFF) >> 3) & 0x7);
+  theSPC[1] =  (byte) ( theSPC[1] | ((spc[1] & 0xFF) << 5));
+  theSPC[2] = (byte) (( (spc[1] & 0xFF) >> 3) & 0x7);
    return theSPC;
  }
 
@@ -182,14 +182,12 @@ private static int convertJainSPCTo24BitInt(byte[] spc){
     int tmpWordArea = 0;
     int tmpWord = 0;
     int i = 0;
-    byte tmp_byte;
 
     tmpWordZone = ericsson.ein.ss7.commonparts.util.Tools.setLoByteOf2(
                       tmpWordZone, spc[2]);
     tmpWordArea = ericsson.ein.ss7.commonparts.util.Tools.setLoByteOf2(
                       tmpWordArea, spc[1]);
     tmpWord = ericsson.ein.ss7.commonparts.util.Tools.setLoByteOf2(tmpWord, spc[0]);
-    tmp_byte = 0;
     tmpWord = tmpWord & 0x7;
     tmpWordArea = tmpWordArea & 0xFF;
     tmpWordZone = tmpWordZone & 0xFF;
@@ -199,13 +197,11 @@ private static int convertJainSPCTo24BitInt(byte[] spc){
     tmpWordArea = tmpWordArea >> 5;
     tmpWordArea = tmpWordArea | tmpWordZone << 3;
     tmpWord = ericsson.ein.ss7.commonparts.util.Tools.getLoByteOf2(tmpWord);
-    tmp_byte = (byte) tmpWord;
-    theSPC[i] = tmp_byte;
+    theSPC[i] = (byte) tmpWord;
     tmpWordZone = tmpWordArea;
     tmpWordZone = ericsson.ein.ss7.commonparts.util.Tools.getLoByteOf2(
                       tmpWordZone);
-    tmp_byte = (byte) tmpWordZone;
-    theSPC[++i] = tmp_byte;
+    theSPC[++i] = (byte) tmpWordZone;
     return theSPC;
   }
 }
