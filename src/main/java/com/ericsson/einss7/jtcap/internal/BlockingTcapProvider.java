@@ -1142,13 +1142,13 @@ public class BlockingTcapProvider extends TcapProvider implements JainTcapProvid
 	}
 
 	/* ===== CpCallback ===== */
-	public void processCpException(CpException nhe) {
-		JCP_TRACE("(processCpException...) CpException: " + Tools.getStackTrace(nhe));
+	public void processCpException(CpException cpException) {
+		JCP_TRACE("(processCpException...) CpException: " + Tools.getStackTrace(cpException));
 		if (!m_isJainTcapProviderClosed) {
 			// A snapshot is used so that listeners added or removed while the error is reported do
 			// not change the set being notified.
 			ListenerArray ta = m_listeners.duplicate();
-			m_instMgr.handleCpException(nhe, ta);
+			m_instMgr.handleCpException(cpException, ta);
 		}
 	}
 

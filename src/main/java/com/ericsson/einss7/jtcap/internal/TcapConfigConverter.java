@@ -415,12 +415,12 @@ public class TcapConfigConverter {
 				}
 				int leftBound_IPv6 = host.indexOf("[");
 				int rightBound_IPv6 = host.indexOf("]");
-				int port_ipv4 = host.indexOf(":");
+				int colon_IPv6 = host.indexOf(":");
 				// Bracketed form: '[' first, ']' last and a ':' inside. The brackets are stripped
 				// before validation.
 				if ((leftBound_IPv6 == 0)
 						&& (rightBound_IPv6 == host.length() - 1)
-						&& (port_ipv4 != -1)) {
+						&& (colon_IPv6 != -1)) {
 					String ipv6Host = host.substring(1, host.length() - 1);
 					if (ipv6Host.equalsIgnoreCase("")) {
 						throw new ParameterException("IPv6 address value is empty for value " +
@@ -436,9 +436,9 @@ public class TcapConfigConverter {
 					// Rejects brackets without a ':' inside, a bare IPv6 address with no brackets,
 					// and brackets that are unmatched or not at the ends.
 					if (((leftBound_IPv6 == 0)
-							&& (rightBound_IPv6 == host.length() - 1) && (port_ipv4 == -1))
+							&& (rightBound_IPv6 == host.length() - 1) && (colon_IPv6 == -1))
 							|| ((leftBound_IPv6 == -1) && (rightBound_IPv6 == -1) &&
-									(port_ipv4 != -1))
+									(colon_IPv6 != -1))
 							|| ((leftBound_IPv6 == 0) && (rightBound_IPv6 != host
 									.length() - 1))
 							|| ((leftBound_IPv6 != 0) && (rightBound_IPv6 == host

@@ -282,9 +282,9 @@ public class TcapStack implements JainTcapStack {
      * Create the events handling manager: ITU for 5 and 6, ANSI otherwise.
      */
     protected EventsHandlingManager createEventsHandlingManager(
-          int addressType) {
+          int protocolVersion) {
         // Only 5 and 6 select ITU. Every other value, including 4, gets the ANSI manager.
-        if(addressType == 6 || addressType == 5)
+        if(protocolVersion == 6 || protocolVersion == 5)
           return new ItuEventsHandlingManager();
         return new AnsiEventsHandlingManager();
     }

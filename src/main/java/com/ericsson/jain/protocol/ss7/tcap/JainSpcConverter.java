@@ -25,13 +25,13 @@ public class JainSpcConverter {
       return;
     }
     if (args[0].equals("3To1") && args.length>3) {
-      byte[] bTripplet=new byte[3];
+      byte[] bTriplet=new byte[3];
       // The byte cast keeps only the low 8 bits. Area 161 becomes a negative byte but keeps its
       // bit pattern, and values above 255 are truncated.
-      bTripplet[0]=(byte)Integer.parseInt(args[1]);
-      bTripplet[1]=(byte)Integer.parseInt(args[2]);
-      bTripplet[2]=(byte)Integer.parseInt (args[3]);
-      int iSPC=Tools.convertJainSPCToInt(bTripplet);
+      bTriplet[0]=(byte)Integer.parseInt(args[1]);
+      bTriplet[1]=(byte)Integer.parseInt(args[2]);
+      bTriplet[2]=(byte)Integer.parseInt (args[3]);
+      int iSPC=Tools.convertJainSPCToInt(bTriplet);
       System.out.println("\n{JainSPC(base10): [spcId:"+
                          args[1]+"]"
                          +"[area:"+args[2]+"]"

@@ -63,7 +63,7 @@ public class TcapStateIndEvent  extends EinTcapErrorEvent {
    * @return The subsystem multiplicity indicator read from the message.
    */
   public int getSubsystemMultiplicyInd() {
-    return m_subsystemMultiplicyInd;
+    return m_subsystemMultiplicityInd;
   }
 
   /**
@@ -83,7 +83,7 @@ public class TcapStateIndEvent  extends EinTcapErrorEvent {
       int affectedSsn = Tools.readUOctet(inputStream);
       m_affectedAddress = new TcapUserAddress(m_addressHandler.buildStateIndSpc(inputStream), (short) affectedSsn);
       m_localAddress = new TcapUserAddress(m_addressHandler.buildStateIndSpc(inputStream), (short) localSsn);
-      m_subsystemMultiplicyInd = Tools.readUOctet(inputStream);
+      m_subsystemMultiplicityInd = Tools.readUOctet(inputStream);
     } catch (IOException ex) {
       throw new RuntimeException("BUG, got exception: " +
                                  Tools.getStackTrace(ex));
@@ -93,6 +93,6 @@ public class TcapStateIndEvent  extends EinTcapErrorEvent {
   private TcapUserAddress m_localAddress;
   private TcapUserAddress m_affectedAddress;
   private int m_userStatus;
-  private int m_subsystemMultiplicyInd;
+  private int m_subsystemMultiplicityInd;
   private AddressHandler m_addressHandler;
 }
