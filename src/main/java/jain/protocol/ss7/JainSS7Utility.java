@@ -19,8 +19,8 @@ public class JainSS7Utility {
      // '0' and 55 is 'A' minus 10. For example, 0x3C becomes "3C ".
      int posIn = 0, posOut = 0;
      int num;
-     int mod = 0;
-     int div = 0;
+     int highNibble = 0;
+     int lowNibble = 0;
      int letterDifference = 55;
      int numDifference = 48;
 
@@ -33,28 +33,28 @@ public class JainSS7Utility {
      // the third will hold a blank space.
      for (posIn=start; (posIn<b.length) && (posIn<end); posIn++) {
        // Separate the high and low nibble using mask.
-       mod = (b[posIn] & 240) >> 4;
+       highNibble = (b[posIn] & 240) >> 4;
        // If end is past b.length, the loop stops early. The remaining output bytes stay 0, since
        // the array is sized from end minus start.
-       div = (b[posIn] & 15);
+       lowNibble = (b[posIn] & 15);
 
        // If a nibble is greater than 9, we have to add 55.
        // i.e.:  0 = 0, 1 = 1, 2 = 2, ..., 9 = 9, 10 = A, 11 = B, etc.
-       if (mod > 9) {
+       if (highNibble > 9) {
          // Add letterDifference if greater than 9.
-         num = mod + letterDifference;
+         num = highNibble + letterDifference;
        } else {
          // Add numDifference if not greater than 9.
-         num = mod + numDifference;
+         num = highNibble + numDifference;
        }
        out[posOut++] = (byte) num;
 
-       if (div > 9) {
+       if (lowNibble > 9) {
          // Add letterDifference if greater than 9.
-         num = div + letterDifference;
+         num = lowNibble + letterDifference;
        } else {
          // Add numDifference if not greater than 9.
-         num = div + numDifference;
+         num = lowNibble + numDifference;
        }
        out[posOut++] = (byte) num;
 
