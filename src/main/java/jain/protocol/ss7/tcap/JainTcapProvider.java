@@ -45,11 +45,11 @@ public interface JainTcapProvider {
     void sendDialogueReqEventNB(DialogueReqEvent event) throws SS7Exception, VendorException;
 
     /**
-     * @param requestType the primitive type of the request the id is for
+     * @param subSystemId the SSN of the listener the id is for
      */
-    int getNewDialogueId(int requestType) throws IdNotAvailableException, VendorException;
+    int getNewDialogueId(int subSystemId) throws IdNotAvailableException, VendorException;
 
-    long getNewDialogueIdExt(int requestType) throws IdNotAvailableException, VendorException;
+    long getNewDialogueIdExt(int subSystemId) throws IdNotAvailableException, VendorException;
 
     void addTcapEventListener(TcapEventListener listener, TcapUserAddress address)
         throws SS7Exception, VendorException;
