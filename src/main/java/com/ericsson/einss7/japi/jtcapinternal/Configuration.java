@@ -127,7 +127,7 @@ public interface Configuration {
 
 	/**
 	 * Retrieves the minimum timeout(in ms) for re-connection attempts. Timeout in ms is used to pick up subsequent
-	 * connection attempt time [minTimeout,minTimout+randTimeout]
+	 * connection attempt time [minTimeout,minTimeout+randTimeout]
 	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#setConnectDelayMinTimeout
 	 * @uml.property  name="connectDelayMinTimeout"
 	 */
@@ -143,7 +143,7 @@ public interface Configuration {
 
 	/**
 	 * Retrieves the random timeout for re-connection attempts. Timeout in ms is used to pick up subsequent connection
-	 * attempt time [minTimeout,minTimout+randTimeout]
+	 * attempt time [minTimeout,minTimeout+randTimeout]
 	 * @see com.ericsson.einss7.japi.jtcapinternal.Configuration#setConnectDelayRandTimeout
 	 * @uml.property  name="connectDelayRandTimeout"
 	 */
