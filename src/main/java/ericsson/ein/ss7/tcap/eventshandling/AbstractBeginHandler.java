@@ -15,7 +15,7 @@ import java.io.OutputStream;
 
 /** 
  * This abstract class handles all Begin-type TCAP events,<br>
- * it is superclass for all particular types of TCAP Dialogue Begin Event Handers.<br>
+ * it is superclass for all particular types of TCAP Dialogue Begin Event Handlers.<br>
  */ 
 
 public abstract class AbstractBeginHandler extends AbstractEventHandler
@@ -55,7 +55,7 @@ public abstract class AbstractBeginHandler extends AbstractEventHandler
 	 * @return the first octet read from the stream.
 	 */
 
-	protected final int prepapreBeginInd(	BeginIndEvent eventToFill,
+	protected final int prepareBeginInd(	BeginIndEvent eventToFill,
 						InputStream inputStream,
 						Object eventObject)
 		throws IOException
@@ -127,7 +127,7 @@ public abstract class AbstractBeginHandler extends AbstractEventHandler
 			stream.write(0);
 		}
 
-		// Destination comes before originating, the same order in which prepapreBeginInd reads
+		// Destination comes before originating, the same order in which prepareBeginInd reads
 		// them back.
 		m_addressHandler.
 			writeAddress(event.getDestinationAddress(), stream);

@@ -93,7 +93,7 @@ public abstract class AbstractEventsHandlingManager
                 // called.
                 m_proxyVersionHandler = new ProxyVersionHandler();
 
-		String sbuff =
+		String interfaceVersionProperty =
 			m_jainTcapConfig.getProperty(
 				"EINSS7_TCAP_INTERFACE_VERSION",
 				String.valueOf(defaultVersion));
@@ -101,7 +101,7 @@ public abstract class AbstractEventsHandlingManager
 		// A non-numeric EINSS7_TCAP_INTERFACE_VERSION value throws NumberFormatException out of
 		// the constructor.
 		int interfaceVersion =
-			Integer.parseInt(sbuff);
+			Integer.parseInt(interfaceVersionProperty);
 		//
 		// Dynamic creation of versions
 		//
@@ -298,18 +298,18 @@ public abstract class AbstractEventsHandlingManager
 	{
 		AbstractVersionHandler versionHandler;
 		
-		String currentVersion =
+		String handlerClassName =
 		PACKAGE_PREFIX +
 			m_versionHandlerNamePart +
 			version +
 			VER_HANDLER_SUFFIX;
 		try
 		{
-			Class testClass =
-				Class.forName(currentVersion);
+			Class handlerClass =
+				Class.forName(handlerClassName);
 
 			versionHandler =
-				(AbstractVersionHandler) testClass.
+				(AbstractVersionHandler) handlerClass.
 					newInstance();
 
 		}
@@ -319,7 +319,7 @@ public abstract class AbstractEventsHandlingManager
 			// AbstractVersionHandler, or a failed no-argument construction.
 			throw new RuntimeException(
 				"Bug: Version handler ("
-					+ currentVersion
+					+ handlerClassName
 					+ ") doesn't exist for interface version: "
 					+ version);
 		}

@@ -57,8 +57,8 @@ public abstract class AbstractVersionHandler implements VersionHandler{
     m_addressHandler = handler;
   }
 
-  public void setEventsHandlingManager(EventsHandlingManager in_representer) {
-    m_eventsHandlingManager = in_representer;
+  public void setEventsHandlingManager(EventsHandlingManager eventsHandlingManager) {
+    m_eventsHandlingManager = eventsHandlingManager;
   }
 
   public EventsHandlingManager getEventsHandlingManager() {

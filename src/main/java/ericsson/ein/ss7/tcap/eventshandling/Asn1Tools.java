@@ -81,16 +81,16 @@ public class Asn1Tools {
     int size = in.available();
     in.mark(size);
 
-    byte[] hh = new byte[size];
-    in.read(hh, 0, size);
+    byte[] buffer = new byte[size];
+    in.read(buffer, 0, size);
 
-    byte[] hhh = m_asn1helper.getLengthEncodedData(hh, 0);
-    size = m_asn1helper.updateIndex(hh, 0);
+    byte[] value = m_asn1helper.getLengthEncodedData(buffer, 0);
+    size = m_asn1helper.updateIndex(buffer, 0);
     // Rewinding and then skipping past the element leaves the stream just after it, even though
     // more was read above.
     in.reset();
     in.skip(size);
-    return hhh;
+    return value;
   }
 
 
@@ -99,23 +99,23 @@ public class Asn1Tools {
   /**
    * Writes a two byte integer, low byte first.
    */
-  public static void writeInteger(OutputStream temp, int i)
+  public static void writeInteger(OutputStream out, int i)
       throws IOException {
     // Low byte first, matching getInteger.
-    temp.write( (byte) Tools.getLoByteOf2(i));
-    temp.write( (byte) Tools.getHiByteOf2(i));
+    out.write( (byte) Tools.getLoByteOf2(i));
+    out.write( (byte) Tools.getHiByteOf2(i));
   }
 
   /**
    * Low byte first. Bits above the low 24 are dropped.
    */
-  public static void write3BytesInteger(OutputStream temp, int i)
+  public static void write3BytesInteger(OutputStream out, int i)
       throws IOException  {
-    temp.write(i & 0x000000FF);
+    out.write(i & 0x000000FF);
     int j = i >> 8;
-    temp.write(j & 0x000000FF);
+    out.write(j & 0x000000FF);
     j = j >> 8;
-    temp.write(j & 0x000000FF);
+    out.write(j & 0x000000FF);
   }
 
 
@@ -124,11 +124,11 @@ public class Asn1Tools {
    * @param data byte array
    * @throws IOException if any errors writing to the output stream
    */
-  public static void writeAsn1EncodedData(OutputStream t, byte[] data) throws IOException {
+  public static void writeAsn1EncodedData(OutputStream out, byte[] data) throws IOException {
 
     // Null or empty data is written as a single zero length byte.
     if (data == null || data.length == 0){
-      t.write(0x00);
+      out.write(0x00);
       return;
     }
     // The spare 100 bytes cover the at most three length bytes.
@@ -140,7 +140,7 @@ public class Asn1Tools {
     i = m_asn1helper.setLengthAndValue(d, i, data);
 
     g = i;
-    t.write(d, 0, g);
+    out.write(d, 0, g);
   }
 
 

@@ -12,15 +12,15 @@ public interface GtHandler{
 
 
   /**
-   * gti selects the global title format that is read from the stream.
+   * gtLength is the number of global title octets to read from the stream.
    */
-  public abstract GlobalTitle buildGtFromData(InputStream in, int gti)
+  public abstract GlobalTitle buildGtFromData(InputStream in, int gtLength)
     throws java.io.IOException;
 
     /**
      *
      * @param gt GlobalTitle
-     * @param temp OutputStream
+     * @param os OutputStream
      * @return byte
      * @throws IOException
      * @throws MandatoryParameterNotSetException
@@ -28,7 +28,7 @@ public interface GtHandler{
      */
     public abstract byte writeGT(
       final GlobalTitle gt,
-      final OutputStream temp)
+      final OutputStream os)
     throws java.io.IOException,
     jain.protocol.ss7.tcap.MandatoryParameterNotSetException,
     ParameterNotSetException;

@@ -55,8 +55,8 @@ public class ItuEventsHandlingManager extends AbstractEventsHandlingManager
     ItuBeginHandler ituBeginHandler = new ItuBeginHandler(this, addressHandler);
     ituBeginHandler.m_priorityOrder = priorityOrder;
     
-    ItuContinueHandler tituContinueHandler = new ItuContinueHandler(this, addressHandler);
-    tituContinueHandler.m_priorityOrder = priorityOrder;
+    ItuContinueHandler ituContinueHandler = new ItuContinueHandler(this, addressHandler);
+    ituContinueHandler.m_priorityOrder = priorityOrder;
     
     ItuEndHandler ituEndHandler = new ItuEndHandler(this, addressHandler);
     ituEndHandler.m_priorityOrder = priorityOrder;

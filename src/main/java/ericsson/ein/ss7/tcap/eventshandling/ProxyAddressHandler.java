@@ -51,9 +51,9 @@ public final class ProxyAddressHandler implements AddressHandler
     return m_addressHandler.buildAddressFromData(is);
   }
 
-  public TcapUserAddress createAddress(final InputStream is, final int dialLen) throws IOException
+  public TcapUserAddress createAddress(final InputStream is, final int addressVersion) throws IOException
   {
-    return m_addressHandler.createAddress(is, dialLen);
+    return m_addressHandler.createAddress(is, addressVersion);
   }
 
   public void writeAddress(final TcapUserAddress addr, final OutputStream os) throws IOException,

@@ -89,45 +89,45 @@ public final class UniDialogueIdHandler
    */
   public static void main(String pgm[])
   {
-    UniDialogueIdHandler edida = new UniDialogueIdHandler();
+    UniDialogueIdHandler uniHandler = new UniDialogueIdHandler();
 
-    edida.startUniIndDialogue(210);
-    edida.startUniIndDialogue(211);
+    uniHandler.startUniIndDialogue(210);
+    uniHandler.startUniIndDialogue(211);
 
-    System.out.println("Id(210): " + edida.getId(210));
-    System.out.println("Id(210): " + edida.getId(210, 42));
-    System.out.println("Id(211): " + edida.getId(211));
-    System.out.println("Id(211): " + edida.getId(211, 42));
+    System.out.println("Id(210): " + uniHandler.getId(210));
+    System.out.println("Id(210): " + uniHandler.getId(210, 42));
+    System.out.println("Id(211): " + uniHandler.getId(211));
+    System.out.println("Id(211): " + uniHandler.getId(211, 42));
 
     System.out.println("Restart(211)");
-    edida.stopUniIndDialogue(211);
-    edida.startUniIndDialogue(211);
+    uniHandler.stopUniIndDialogue(211);
+    uniHandler.startUniIndDialogue(211);
 
-    System.out.println("Id(210): " + edida.getId(210));
-    System.out.println("Id(210): " + edida.getId(210, 42));
-    System.out.println("Id(211): " + edida.getId(211));
-    System.out.println("Id(211): " + edida.getId(211, 42));
+    System.out.println("Id(210): " + uniHandler.getId(210));
+    System.out.println("Id(210): " + uniHandler.getId(210, 42));
+    System.out.println("Id(211): " + uniHandler.getId(211));
+    System.out.println("Id(211): " + uniHandler.getId(211, 42));
 
-    edida.stopUniIndDialogue(210);
-    edida.stopUniIndDialogue(211);
+    uniHandler.stopUniIndDialogue(210);
+    uniHandler.stopUniIndDialogue(211);
     System.out.println("Init to max - 2");
-    edida.setId(211, Integer.MAX_VALUE - 2);
+    uniHandler.setId(211, Integer.MAX_VALUE - 2);
     for (int i = 0; i < 10; ++i)
     {
-      edida.startUniIndDialogue(211);
+      uniHandler.startUniIndDialogue(211);
 
-      System.out.println("Id(211): " + edida.getId(211));
-      System.out.println("Id(211): " + edida.getId(211, 42));
+      System.out.println("Id(211): " + uniHandler.getId(211));
+      System.out.println("Id(211): " + uniHandler.getId(211, 42));
 
-      edida.stopUniIndDialogue(211);
+      uniHandler.stopUniIndDialogue(211);
     }
 
-    System.out.println("Id(211): " + edida.getId(211, 42));
+    System.out.println("Id(211): " + uniHandler.getId(211, 42));
 
     try
     {
       System.out.println("\nShould generate exception: \n");
-      System.out.println("Id(211): " + edida.getId(211));
+      System.out.println("Id(211): " + uniHandler.getId(211));
     } catch (Exception e)
     {
       e.printStackTrace();

@@ -29,11 +29,11 @@ public class AnsiBeginHandler extends AbstractBeginHandler {
         XBeginIndEvent beginEvent = new XBeginIndEvent(source);
 
         boolean allowedPermission = false;
-        int priorityLevel = 0;
-        priorityLevel = prepapreBeginInd(beginEvent, is, source);
-        // Allowed permission is true only when prepapreBeginInd returns 22, the code passed to the
+        int primitiveSignature = 0;
+        primitiveSignature = prepareBeginInd(beginEvent, is, source);
+        // Allowed permission is true only when prepareBeginInd returns 22, the code passed to the
         // constructor.
-        allowedPermission = (priorityLevel == 22) ? true : false;
+        allowedPermission = (primitiveSignature == 22) ? true : false;
         beginEvent.setAllowedPermission(allowedPermission);
 
         // The dialogue portion is read before the optional parameters. Swapping the calls would

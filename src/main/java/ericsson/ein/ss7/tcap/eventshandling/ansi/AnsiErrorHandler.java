@@ -36,7 +36,7 @@ public class AnsiErrorHandler extends AbstractEventHandler {
 				indication, m_uniHandler);
 		
 		int comp_out = components[0];
-		int comp_dicard = components[1];
+		int uni_id = components[1];
 		
 		// Link id is a flag byte followed by a value byte. The value byte is consumed even when
 		// the flag is not 0x80, so later fields stay aligned.
@@ -59,17 +59,17 @@ public class AnsiErrorHandler extends AbstractEventHandler {
 		
 		// Ends the unidirectional dialogue when its last component arrives, but only if it was
 		// started.
-		if (indication.isLastComponent() && m_uniHandler.isStartedUniDialogue(comp_dicard))
-			m_uniHandler.stopUniIndDialogue(comp_dicard);
+		if (indication.isLastComponent() && m_uniHandler.isStartedUniDialogue(uni_id))
+			m_uniHandler.stopUniIndDialogue(uni_id);
 		
 		return indication;
 	}
 	
 	@Override
-	public void writeEvent(EventObject indication, OutputStream data_out)
+	public void writeEvent(EventObject request, OutputStream data_out)
 			throws IOException, ParameterNotSetException,
 			MandatoryParameterNotSetException{
-		ErrorReqEvent err_event = (ErrorReqEvent) indication;
+		ErrorReqEvent err_event = (ErrorReqEvent) request;
 
 		data_out.write(0x10);
 		

@@ -35,11 +35,11 @@ public class AnsiInvokeHandler extends AbstractEventHandler {
 		int[] components = AnsiTools.buildCompIndEventCommonData(data_in, getVersionHandler(),
 				invoke, m_uniHandler);
 		
-		int comp_in = components[0];
-		int comp_dicard = components[1];
+		int evt_type = components[0];
+		int uni_id = components[1];
 		
 		// Only the 0x29 code sets the last-invoke flag.
-		invoke.setLastInvokeEvent(0x29==comp_in);
+		invoke.setLastInvokeEvent(0x29==evt_type);
 		
 		// Unlike the error component, the last-component byte comes before the link id here.
 		invoke.setLastComponent((data_in.read()==0x01));
@@ -55,17 +55,17 @@ public class AnsiInvokeHandler extends AbstractEventHandler {
 		if (null!=params)
 			invoke.setParameters(params);
 		
-		if (invoke.isLastComponent() && m_uniHandler.isStartedUniDialogue(comp_dicard))
-			m_uniHandler.stopUniIndDialogue(comp_dicard);
+		if (invoke.isLastComponent() && m_uniHandler.isStartedUniDialogue(uni_id))
+			m_uniHandler.stopUniIndDialogue(uni_id);
 		
 		return invoke;
 	}
 	
 	@Override
-	public void writeEvent(EventObject indication, OutputStream data_out)
+	public void writeEvent(EventObject request, OutputStream data_out)
 			throws IOException, ParameterNotSetException,
 			MandatoryParameterNotSetException{
-		InvokeReqEvent in_event = (InvokeReqEvent)indication;
+		InvokeReqEvent in_event = (InvokeReqEvent)request;
 
 		// Last and non-last invokes are written with different leading codes.
 		if (in_event.isLastInvokeEvent())

@@ -38,15 +38,15 @@ public class AnsiRejectHandler extends AbstractEventHandler {
 		int[] components = AnsiTools.buildCompIndEventCommonData(data_in, getVersionHandler(),
 				reject, m_uniHandler);
 		
-		int comp_in = components[0];
-		int comp_dicard = components[1];
+		int evt_type = components[0];
+		int uni_id = components[1];
 
 		// The incoming code selects the reject type: 0x21 gives 1 and 0x22 gives 2.
-		reject.setRejectType(m_consRejectType.getJainOne(comp_in));
+		reject.setRejectType(m_consRejectType.getJainOne(evt_type));
 		
 		// Only 0x22 carries link id and last-component bytes. For 0x21 the last-component flag is
 		// not read from the stream.
-		if (0x22==comp_in) {
+		if (0x22==evt_type) {
 			if (0x80==data_in.read())
 				reject.setLinkId(data_in.read());
 			else
@@ -71,25 +71,25 @@ public class AnsiRejectHandler extends AbstractEventHandler {
 		
 		
 		// 0x22 ends with parameters and 0x21 with the operation code.
-		if (0x22==comp_in) {
+		if (0x22==evt_type) {
 			Parameters params = AnsiTools.buildParameters(data_in);
 			if (null!=params)
 				reject.setParameters(params);
-		} else if (0x21==comp_in) { // Reject Operation code must be built manually
+		} else if (0x21==evt_type) { // Reject Operation code must be built manually
 			getVersionHandler().buildRejectIndOpCode(data_in,reject);
 		}
 		
-		if (reject.isLastComponent() && m_uniHandler.isStartedUniDialogue(comp_dicard))
-			m_uniHandler.stopUniIndDialogue(comp_dicard);
+		if (reject.isLastComponent() && m_uniHandler.isStartedUniDialogue(uni_id))
+			m_uniHandler.stopUniIndDialogue(uni_id);
 		
 		return reject;
 	}
 	
 	@Override
-	public void writeEvent(EventObject indication, OutputStream data_out)
+	public void writeEvent(EventObject request, OutputStream data_out)
 			throws IOException, ParameterNotSetException,
 			MandatoryParameterNotSetException{
-		RejectReqEvent reject = (RejectReqEvent) indication;
+		RejectReqEvent reject = (RejectReqEvent) request;
 
 		data_out.write(0x11);
 		

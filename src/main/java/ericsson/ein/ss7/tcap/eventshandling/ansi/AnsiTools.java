@@ -119,9 +119,9 @@ class AnsiTools {
             op.setOperationFamily(family);
             // A value stands for a JAIN specifier within its family; one the family does not list is
             // mapped by the value alone.
-            int specifier = m_operatorSpecificerCons.getJainOne(value);
+            int specifier = m_operationSpecifierCons.getJainOne(value);
             for (int jain = 1; jain < m_specifierFamilies.length; jain++) {
-                if (m_specifierFamilies[jain] == family && m_operatorSpecificerCons.getTcapOne(jain) == value) {
+                if (m_specifierFamilies[jain] == family && m_operationSpecifierCons.getTcapOne(jain) == value) {
                     specifier = jain;
                 }
             }
@@ -236,31 +236,31 @@ class AnsiTools {
     /*
      * Mapping of operation specifiers between EIN and JAIN values
      */
-    static ConstantHandler m_operatorSpecificerCons = new ConstantHandler();
+    static ConstantHandler m_operationSpecifierCons = new ConstantHandler();
     static {
         // The first values repeat, within 1 to 4. The second values are all distinct, covering 1
         // to 22 except 18.
-        m_operatorSpecificerCons.add(1, 1);
-        m_operatorSpecificerCons.add(2, 2);
-        m_operatorSpecificerCons.add(1, 3);
-        m_operatorSpecificerCons.add(1, 4);
-        m_operatorSpecificerCons.add(2, 5);
-        m_operatorSpecificerCons.add(1, 6);
-        m_operatorSpecificerCons.add(2, 7);
-        m_operatorSpecificerCons.add(3, 8);
-        m_operatorSpecificerCons.add(4, 9);
-        m_operatorSpecificerCons.add(1, 13);
-        m_operatorSpecificerCons.add(2, 11);
-        m_operatorSpecificerCons.add(3, 12);
-        m_operatorSpecificerCons.add(4, 10);
-        m_operatorSpecificerCons.add(1, 14);
-        m_operatorSpecificerCons.add(1, 15);
-        m_operatorSpecificerCons.add(1, 16);
-        m_operatorSpecificerCons.add(2, 17);
-        m_operatorSpecificerCons.add(1, 19);
-        m_operatorSpecificerCons.add(2, 20);
-        m_operatorSpecificerCons.add(1, 21);
-        m_operatorSpecificerCons.add(2, 22);
+        m_operationSpecifierCons.add(1, 1);
+        m_operationSpecifierCons.add(2, 2);
+        m_operationSpecifierCons.add(1, 3);
+        m_operationSpecifierCons.add(1, 4);
+        m_operationSpecifierCons.add(2, 5);
+        m_operationSpecifierCons.add(1, 6);
+        m_operationSpecifierCons.add(2, 7);
+        m_operationSpecifierCons.add(3, 8);
+        m_operationSpecifierCons.add(4, 9);
+        m_operationSpecifierCons.add(1, 13);
+        m_operationSpecifierCons.add(2, 11);
+        m_operationSpecifierCons.add(3, 12);
+        m_operationSpecifierCons.add(4, 10);
+        m_operationSpecifierCons.add(1, 14);
+        m_operationSpecifierCons.add(1, 15);
+        m_operationSpecifierCons.add(1, 16);
+        m_operationSpecifierCons.add(2, 17);
+        m_operationSpecifierCons.add(1, 19);
+        m_operationSpecifierCons.add(2, 20);
+        m_operationSpecifierCons.add(1, 21);
+        m_operationSpecifierCons.add(2, 22);
     }
 
     /*
@@ -334,7 +334,7 @@ class AnsiTools {
             os.write(2); // length always 2
             os.write(op.getOperationFamily());
             // Maps the JAIN specifier back through the same table that buildOperation uses.
-            os.write(m_operatorSpecificerCons.getTcapOne(op.getOperationSpecifier()));
+            os.write(m_operationSpecifierCons.getTcapOne(op.getOperationSpecifier()));
         } else {
             throw new RuntimeException("Encoding of operation type failed. Current value " + type);
         }

@@ -18,14 +18,14 @@ import java.util.EventObject;
 
 public class AnsiUAbortHandler extends AbstractEventHandler {
 
-    public AnsiUAbortHandler(final AbstractEventsHandlingManager p_eventsHandler, final AddressHandler addressHandler) {
-        super(p_eventsHandler, addressHandler, TcapAnsiConst.T_U_ABORT_IND, 17, 1);
+    public AnsiUAbortHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_U_ABORT_IND, 17, 1);
     }
 
     @Override
-    public EventObject buildIndicationFromData(final InputStream dataStream, final Object p_source) throws IOException {
+    public EventObject buildIndicationFromData(final InputStream dataStream, final Object source) throws IOException {
         UserAbortIndEvent indEvent = null;
-        indEvent = new UserAbortIndEvent(p_source, 0L);
+        indEvent = new UserAbortIndEvent(source, 0L);
         dataStream.read(); // SSN
         dataStream.read(); // priority
         indEvent.setDialogueId(Asn1Tools.getInteger(dataStream));
@@ -40,9 +40,9 @@ public class AnsiUAbortHandler extends AbstractEventHandler {
     }
 
     @Override
-    public void writeEvent(final EventObject p_abortRequest, final OutputStream os) throws IOException,
+    public void writeEvent(final EventObject event, final OutputStream os) throws IOException,
         ParameterNotSetException, MandatoryParameterNotSetException {
-        final UserAbortReqEvent abortRequest = (UserAbortReqEvent) p_abortRequest;
+        final UserAbortReqEvent abortRequest = (UserAbortReqEvent) event;
         os.write(TcapAnsiConst.T_U_ABORT_REQ);
         EventHandlingTools.packSSN(abortRequest, os);
         getVersionHandler().writeDialogueId(os, abortRequest.getDialogueId());

@@ -19,16 +19,16 @@ import java.util.EventObject;
 
 public class AnsiUnblockUserHandler extends AbstractEventHandler {
 
-    public AnsiUnblockUserHandler(final AbstractEventsHandlingManager p_eventsHandler,
-            final AddressHandler p_addressHandler) {
-        super(p_eventsHandler, p_addressHandler, TcapAnsiConst.T_UNBLOCK_USER_IND, 202, 1);
+    public AnsiUnblockUserHandler(final AbstractEventsHandlingManager eventHandlingManager,
+            final AddressHandler addressHandler) {
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UNBLOCK_USER_IND, 202, 1);
     }
 
     @Override
-    public EventObject buildIndicationFromData(final InputStream dataStream, final Object p_source) throws IOException {
+    public EventObject buildIndicationFromData(final InputStream dataStream, final Object source) throws IOException {
 
         TcUnblockUserIndEvent indEvent = null;
-        indEvent = new TcUnblockUserIndEvent(p_source);
+        indEvent = new TcUnblockUserIndEvent(source);
         dataStream.read(); // SLS, not used
         indEvent.setSubSystemId(dataStream.read());
 
@@ -53,10 +53,10 @@ public class AnsiUnblockUserHandler extends AbstractEventHandler {
     }
 
     @Override
-    public void writeEvent(final EventObject p_unblockRequest, final OutputStream os) throws IOException,
+    public void writeEvent(final EventObject event, final OutputStream os) throws IOException,
             ParameterNotSetException, MandatoryParameterNotSetException {
 
-        final TcUnblockUserReqEvent unblockRequest = (TcUnblockUserReqEvent) p_unblockRequest;
+        final TcUnblockUserReqEvent unblockRequest = (TcUnblockUserReqEvent) event;
 
         os.write(TcapAnsiConst.T_UNBLOCK_USER_REQ);
 

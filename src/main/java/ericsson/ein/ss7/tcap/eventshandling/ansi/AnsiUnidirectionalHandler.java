@@ -18,17 +18,17 @@ import java.util.EventObject;
 
 public class AnsiUnidirectionalHandler extends AbstractEventHandler {
 
-    public AnsiUnidirectionalHandler(final AbstractEventsHandlingManager p_eventsHandler,
-            final AddressHandler p_addressHandler, UniDialogueIdHandler p_uniHandler) {
-        super(p_eventsHandler, p_addressHandler, TcapAnsiConst.T_UNI_IND, 16, 1);
-        m_uniHandler = p_uniHandler;
+    public AnsiUnidirectionalHandler(final AbstractEventsHandlingManager eventHandlingManager,
+            final AddressHandler addressHandler, UniDialogueIdHandler uniHandler) {
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UNI_IND, 16, 1);
+        m_uniHandler = uniHandler;
     }
 
     @Override
-    public EventObject buildIndicationFromData(final InputStream dataStream, final Object p_source) throws IOException {
+    public EventObject buildIndicationFromData(final InputStream dataStream, final Object source) throws IOException {
 
         UnidirectionalIndEvent indEvent = null;
-        indEvent = new UnidirectionalIndEvent(p_source, null, null, true);
+        indEvent = new UnidirectionalIndEvent(source, null, null, true);
         dataStream.read(); // SSN
         int uniDialogueId = dataStream.read(); // Unidirectional dialogue id
         m_uniHandler.startUniIndDialogue(uniDialogueId);
@@ -49,9 +49,9 @@ public class AnsiUnidirectionalHandler extends AbstractEventHandler {
     }
 
     @Override
-    public void writeEvent(final EventObject p_uniRequest, final OutputStream os) throws IOException,
+    public void writeEvent(final EventObject event, final OutputStream os) throws IOException,
             ParameterNotSetException, MandatoryParameterNotSetException {
-        final UnidirectionalReqEvent uniRequest = (UnidirectionalReqEvent) p_uniRequest;
+        final UnidirectionalReqEvent uniRequest = (UnidirectionalReqEvent) event;
         os.write(TcapAnsiConst.T_UNI_REQ);
         EventHandlingTools.packSSN(uniRequest, os);
         getVersionHandler().writeDialogueId(os, uniRequest.getDialogueId());

@@ -24,14 +24,14 @@ import java.util.LinkedList;
 
 public class AnsiUpdateHandler extends AbstractEventHandler {
 
-    public AnsiUpdateHandler(final AbstractEventsHandlingManager p_eventsHandler, final AddressHandler addressHandler) {
-        super(p_eventsHandler, addressHandler, TcapAnsiConst.T_UPDATE_CONF, 300, 1);
+    public AnsiUpdateHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UPDATE_CONF, 300, 1);
 
     }
 
     @Override
-    public EventObject buildIndicationFromData(final InputStream dataStream, final Object p_source) throws IOException {
-        TcUpdateConfEvent updateConf = new TcUpdateConfEvent(p_source);
+    public EventObject buildIndicationFromData(final InputStream dataStream, final Object source) throws IOException {
+        TcUpdateConfEvent updateConf = new TcUpdateConfEvent(source);
         // SSN, not used
         dataStream.read();
 
@@ -131,9 +131,9 @@ public class AnsiUpdateHandler extends AbstractEventHandler {
     }
 
     @Override
-    public void writeEvent(final EventObject p_updateRequest, final OutputStream os) throws IOException,
+    public void writeEvent(final EventObject event, final OutputStream os) throws IOException,
             ParameterNotSetException, MandatoryParameterNotSetException {
-        final TcUpdateReqEvent updateRequest = (TcUpdateReqEvent) p_updateRequest;
+        final TcUpdateReqEvent updateRequest = (TcUpdateReqEvent) event;
         os.write(TcapAnsiConst.T_UPDATE_REQ);
         EventHandlingTools.packSSN(updateRequest, os);
         try {

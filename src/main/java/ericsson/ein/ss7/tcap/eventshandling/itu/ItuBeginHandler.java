@@ -22,7 +22,7 @@ public class ItuBeginHandler extends AbstractBeginHandler {
     @Override
     public EventObject buildIndicationFromData(InputStream data, Object userObject) throws IOException {
 	XBeginIndEvent beginInd = new XBeginIndEvent(userObject);
-	prepapreBeginInd(beginInd, data, userObject);
+	prepareBeginInd(beginInd, data, userObject);
 	ItuTools.buildDialoguePortion(data, beginInd);
 	buildOptionalParameters(data, beginInd);
 

@@ -39,11 +39,11 @@ public class ItuGt0001Handler implements GtHandler {
     public byte writeGT(GlobalTitle gt, OutputStream os) throws IOException, MandatoryParameterNotSetException,
             ParameterNotSetException {
 
-        GTIndicator0001 greenGT = (GTIndicator0001) gt;
+        GTIndicator0001 ituGT = (GTIndicator0001) gt;
         // The value is written unmasked, and only its low eight bits reach the stream.
-        os.write(greenGT.getNatureOfAddrInd());
+        os.write(ituGT.getNatureOfAddrInd());
 
-        os.write(greenGT.getAddressInformation());
+        os.write(ituGT.getAddressInformation());
         // The return value matches the indicator registered above.
         return 1;
     }

@@ -54,18 +54,18 @@ public class ItuGt0100Handler implements GtHandler {
     @Override
     public byte writeGT(GlobalTitle gt, OutputStream os) throws IOException, MandatoryParameterNotSetException,
             ParameterNotSetException {
-        GTIndicator0100 greenGT = (GTIndicator0100) gt;
+        GTIndicator0100 ituGT = (GTIndicator0100) gt;
 
-        os.write(greenGT.getTranslationType());
+        os.write(ituGT.getTranslationType());
 
         // Byte order must stay the same as in the read method: type, plan/scheme, nature, address.
         int schemeByte = 0x00;
-        schemeByte += (Tools.getLoByteOf2(greenGT.getNumberingPlan()) << 4);
-        schemeByte += Tools.getLoByteOf2(greenGT.getEncodingScheme());
+        schemeByte += (Tools.getLoByteOf2(ituGT.getNumberingPlan()) << 4);
+        schemeByte += Tools.getLoByteOf2(ituGT.getEncodingScheme());
         os.write((byte) schemeByte);
 
-        os.write(greenGT.getNatureOfAddrInd());
-        os.write(greenGT.getAddressInformation());
+        os.write(ituGT.getNatureOfAddrInd());
+        os.write(ituGT.getAddressInformation());
 
         // The return value matches indicator 4.
         return 4;

@@ -30,16 +30,16 @@ public class ItuNoticeIndicationBuilder extends AbstractEventHandler {
         //skip one byte before the report cause
         is.read();
 
-        byte repCauseDirt[] = new byte[1];
+        byte reportCause[] = new byte[1];
         // The report cause is a single byte wrapped in an array. End of stream yields 0xFF.
-        repCauseDirt[0] = (byte) is.read();
-        event.setReportCause(repCauseDirt);
+        reportCause[0] = (byte) is.read();
+        event.setReportCause(reportCause);
 
         //skip one byte before the related dialogue id
         is.read();
         // The related dialogue id is decoded with the same version handler as the main id.
-        int dirtId = getVersionHandler().buildDialogueId(is);
-        event.setRelatedDialogueId(dirtId);
+        int relatedDialogueId = getVersionHandler().buildDialogueId(is);
+        event.setRelatedDialogueId(relatedDialogueId);
 
         return event;
     }

@@ -16,9 +16,9 @@ import java.util.EventObject;
  */
 public class ItuPAbortIndicationBuilder extends AbstractEventHandler 
 {
-    public ItuPAbortIndicationBuilder(AbstractEventsHandlingManager theParent, AddressHandler theSC) 
+    public ItuPAbortIndicationBuilder(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(theParent, theSC, 0x1A, -1, 1); // wxyz: x = tag Provider abort
+        super(manager, addressHandler, 0x1A, -1, 1); // wxyz: x = tag Provider abort
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

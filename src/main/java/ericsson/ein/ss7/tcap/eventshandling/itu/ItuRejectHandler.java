@@ -23,21 +23,21 @@ import java.util.EventObject;
 public class ItuRejectHandler extends AbstractEventHandler 
 {
 
-    public ItuRejectHandler(AbstractEventsHandlingManager theParent, UniDialogueIdHandler theSC) 
+    public ItuRejectHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) 
     {
-        super(theParent, theSC, 0x20, 0x05, 2);         // 21 = tag 28 = 0010 11100 = 00101
+        super(manager, uniHandler, 0x20, 0x05, 2);         // 21 = tag 28 = 0010 11100 = 00101
         // Registering 0x21 and 0x22 as well sends all three reject kinds here; the same three
         // keys, 0x20 to 0x22, pick the JAIN reject type on line 88.
-        registerBuilder(theParent, 0x21, 2);        // id = 02 pc = 02
-        registerBuilder(theParent, 0x22, 2);        // id = 02 pc = 03
+        registerBuilder(manager, 0x21, 2);        // id = 02 pc = 02
+        registerBuilder(manager, 0x22, 2);        // id = 02 pc = 03
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
     {
         // The constructor values are placeholders that the setters below overwrite.
         RejectIndEvent indication = new RejectIndEvent(source, 0, 0, 0, true); 
-        int RejectType = ItuTools.buildCompIndEventCommonData(is, getVersionHandler(), indication, m_uniHandler ); 
-        indication.setRejectType(m_consRejectType.getJainOne(RejectType));
+        int rejectType = ItuTools.buildCompIndEventCommonData(is, getVersionHandler(), indication, m_uniHandler ); 
+        indication.setRejectType(m_consRejectType.getJainOne(rejectType));
         
         // A problem type of 0x80 to 0x83 maps to JAIN 1 to 4, and that value selects the
         // problem-code table in getJainProblem.

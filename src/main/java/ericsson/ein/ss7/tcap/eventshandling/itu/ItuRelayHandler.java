@@ -26,11 +26,11 @@ public class ItuRelayHandler extends AbstractEventHandler {
     /**
      * Instantiates a new itu relay handler.
      *
-     * @param theParent the parent AbstractEventsHandlingManager
-     * @param theSC the address handler
+     * @param manager the parent AbstractEventsHandlingManager
+     * @param addressHandler the address handler
      */
-    public ItuRelayHandler(AbstractEventsHandlingManager theParent, AddressHandler theSC) {
-        super(theParent, theSC, 75, 1001, 1);
+    public ItuRelayHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) {
+        super(manager, addressHandler, 75, 1001, 1);
     }
 
     @Override

@@ -23,9 +23,9 @@ import java.util.EventObject;
  */
 public class ItuRemoveGtHandler extends AbstractEventHandler 
 {
-    public ItuRemoveGtHandler(AbstractEventsHandlingManager theParent, AddressHandler theSC) 
+    public ItuRemoveGtHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(theParent, theSC, 0x3F , 0xDE, 1);
+        super(manager, addressHandler, 0x3F , 0xDE, 1);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

@@ -17,12 +17,12 @@ import java.util.EventObject;
 
 public class ItuResultHandler extends AbstractEventHandler 
 {
-    public ItuResultHandler(AbstractEventsHandlingManager theParent, UniDialogueIdHandler theSC) 
+    public ItuResultHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) 
     {
-        super(theParent, theSC, 0x1E, 0x07, 2);        // A0 = tag 04 = length 00 = local opclass?
+        super(manager, uniHandler, 0x1E, 0x07, 2);        // A0 = tag 04 = length 00 = local opclass?
         // 0x1E marks the last result and 0x1D a non-last one, as line 406 tests. Both are decoded
         // here.
-        registerBuilder(theParent, 0x1D, 2); // id = 01 oc = null
+        registerBuilder(manager, 0x1D, 2); // id = 01 oc = null
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

@@ -23,9 +23,9 @@ import java.util.EventObject;
  */
 public class ItuSetGtHandler extends AbstractEventHandler 
 {
-    public ItuSetGtHandler(AbstractEventsHandlingManager theParent, AddressHandler theSC) 
+    public ItuSetGtHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(theParent, theSC, 0x3D , 0xDC, 1);
+        super(manager, addressHandler, 0x3D , 0xDC, 1);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

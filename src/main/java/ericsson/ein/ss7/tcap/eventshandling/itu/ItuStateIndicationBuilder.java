@@ -12,9 +12,9 @@ import java.util.EventObject;
 
 public class ItuStateIndicationBuilder extends AbstractEventHandler 
 {
-    public ItuStateIndicationBuilder(AbstractEventsHandlingManager theParent, AddressHandler theSC) 
+    public ItuStateIndicationBuilder(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(theParent, theSC, 0x24, -1, 1); // wxyz: x = tag state report
+        super(manager, addressHandler, 0x24, -1, 1); // wxyz: x = tag state report
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

@@ -23,9 +23,9 @@ import java.util.EventObject;
  */
 public class ItuTcAddressHandler extends AbstractEventHandler 
 {
-    public ItuTcAddressHandler(AbstractEventsHandlingManager theParent, AddressHandler theSC) 
+    public ItuTcAddressHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(theParent, theSC, 0x2F, 0x65, 1);
+        super(manager, addressHandler, 0x2F, 0x65, 1);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

@@ -19,9 +19,9 @@ import java.util.EventObject;
  */
 public class ItuTimerResetWriter extends AbstractEventHandler 
 {
-    public ItuTimerResetWriter(AbstractEventsHandlingManager theParent, AddressHandler theSC) 
+    public ItuTimerResetWriter(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(theParent, theSC, -1, 0x09, -1);
+        super(manager, addressHandler, -1, 0x09, -1);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

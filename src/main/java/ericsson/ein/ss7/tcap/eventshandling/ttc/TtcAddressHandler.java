@@ -140,8 +140,8 @@ public class TtcAddressHandler extends AbstractAddressHandler {
 
     }
 
-    public byte[] buildStateIndSpc(InputStream temp) throws IOException {
-        return getVersionHandler().buildItuTtcStateIndSpc(temp);
+    public byte[] buildStateIndSpc(InputStream is) throws IOException {
+        return getVersionHandler().buildItuTtcStateIndSpc(is);
     }
 
 }
