@@ -54,8 +54,7 @@ public abstract class AbstractAddressHandler implements AddressHandler
         addressParts[0] = (byte) inputStream.read();
         addressParts[1] = (byte) inputStream.read();
         addressParts[2] = (byte) inputStream.read();
-        TcapUserAddress address = new TcapUserAddress(addressParts, (short) version);
-        return address;
+        return new TcapUserAddress(addressParts, (short) version);
     }
 
     /**
@@ -162,12 +161,10 @@ public abstract class AbstractAddressHandler implements AddressHandler
     protected GlobalTitle buildGtFromData(InputStream inputStream, int gtlength, int gtIndicator)
             throws IOException
     {
-        GlobalTitle gt;
         // If no reader is registered for this indicator, getReader returns null and the next line
         // throws NullPointerException.
         GtHandler reader = getReader(gtIndicator);
-        gt = reader.buildGtFromData(inputStream, gtlength);
-        return gt;
+        return reader.buildGtFromData(inputStream, gtlength);
     }
 
     protected byte writeGt(GlobalTitle gtParameter, OutputStream baos)

@@ -193,7 +193,7 @@ public abstract class AbstractEventsHandlingManager
 		{
 
 			eventWriter =
-				(RequestWriter) getWriterByClass(((ComponentReqEvent) primitive).getPrimitiveType());
+				getWriterByClass(((ComponentReqEvent) primitive).getPrimitiveType());
 
 		}
 		else

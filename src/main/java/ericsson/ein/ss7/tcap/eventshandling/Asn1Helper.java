@@ -117,7 +117,6 @@ public class Asn1Helper{
    */
   public int updateIndex(byte[] bb, int from){
     // Example: at from, 0x81 0xC8 gives from + 2 + 200.
-    int retVal = 0;
     int i = from;
 
     switch (getNoLengthBytes(bb, i)) {
@@ -139,8 +138,7 @@ public class Asn1Helper{
         // Long forms with three or more length bytes are rejected here.
         throw new RuntimeException("Unknown ASN length");
     }
-    retVal = i + getLength(bb, from);
-    return retVal;
+    return i + getLength(bb, from);
   }
 
   /**

@@ -102,8 +102,8 @@ public class Asn1Tools {
   public static void writeInteger(OutputStream out, int i)
       throws IOException {
     // Low byte first, matching getInteger.
-    out.write( (byte) Tools.getLoByteOf2(i));
-    out.write( (byte) Tools.getHiByteOf2(i));
+    out.write(Tools.getLoByteOf2(i));
+    out.write(Tools.getHiByteOf2(i));
   }
 
   /**
@@ -135,12 +135,10 @@ public class Asn1Tools {
     byte[] d = new byte[data.length + 100];
 
     int i = 0;
-    int g = 0;
 
     i = m_asn1helper.setLengthAndValue(d, i, data);
 
-    g = i;
-    out.write(d, 0, g);
+    out.write(d, 0, i);
   }
 
 

@@ -35,7 +35,6 @@ public class AnsiErrorHandler extends AbstractEventHandler {
 		int[] components = AnsiTools.buildCompIndEventCommonData(data_in, getVersionHandler(),
 				indication, m_uniHandler);
 		
-		int comp_out = components[0];
 		int uni_id = components[1];
 		
 		// Link id is a flag byte followed by a value byte. The value byte is consumed even when

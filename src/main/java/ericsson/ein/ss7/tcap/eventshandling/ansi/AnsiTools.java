@@ -72,8 +72,6 @@ class AnsiTools {
      */
     static int[] buildCompIndEventCommonData(final InputStream is, final VersionHandler handler,
             final ComponentIndEvent evt, final UniDialogueIdHandler uniHandler) throws IOException {
-        int uni = 0;
-        int id = 0;
         // Layout: event type, a one-byte dialogue id, then the versioned dialogue id.
         final int evtType = is.read(); // compID
         final int dialogueId = is.read();
@@ -219,7 +217,6 @@ class AnsiTools {
      */
     public static void writeDialogPortion(final DialogueReqEvent reqEv, final OutputStream os) throws IOException,
             ParameterNotSetException, MandatoryParameterNotSetException {
-        DialoguePortion dp = null;
         // A ParameterNotSetException falls back to writing the empty portion.
         try {
             if (reqEv.isDialoguePortionPresent()) {

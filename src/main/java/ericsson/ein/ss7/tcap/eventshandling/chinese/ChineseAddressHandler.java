@@ -39,7 +39,6 @@ public class ChineseAddressHandler extends AbstractAddressHandler {
 	}
 
 	if ((pointcodeChoice & (byte) 0x02) == 0x02) {
-	    int ssn = 0;
 	    address.setSubSystemNumber((short) is.read());
 	    bytesRead++;
 	}
@@ -81,15 +80,15 @@ public class ChineseAddressHandler extends AbstractAddressHandler {
 	 */
 	if (usePC) {
 	    if (address.getSignalingPointCode().length == 1) {
-		bOUSSpc.write((byte) address.getSignalingPointCode()[0]);
+		bOUSSpc.write(address.getSignalingPointCode()[0]);
 		bOUSSpc.write(0);
 	    } else if (address.getSignalingPointCode().length == 2) {
-		bOUSSpc.write((byte) address.getSignalingPointCode()[0]);
-		bOUSSpc.write((byte) address.getSignalingPointCode()[1]);
+		bOUSSpc.write(address.getSignalingPointCode()[0]);
+		bOUSSpc.write(address.getSignalingPointCode()[1]);
 	    } else if (address.getSignalingPointCode().length == 3) {
-		bOUSSpc.write((byte) address.getSignalingPointCode()[0]);
-		bOUSSpc.write((byte) address.getSignalingPointCode()[1]);
-		bOUSSpc.write((byte) address.getSignalingPointCode()[2]);
+		bOUSSpc.write(address.getSignalingPointCode()[0]);
+		bOUSSpc.write(address.getSignalingPointCode()[1]);
+		bOUSSpc.write(address.getSignalingPointCode()[2]);
 
 	    } else {
 		throw new MandatoryParameterNotSetException("Invalid signalling pint code in address");

@@ -34,7 +34,6 @@ public class ItuAddressHandler extends AbstractAddressHandler {
     @Override
     public TcapUserAddress createAddress(InputStream is, int SSN) throws IOException {
 	byte[] spc = new byte[2];
-	GlobalTitle globalTitle = null;
 
 	spc[0] = (byte) is.read();
 	spc[1] = (byte) is.read();
@@ -62,13 +61,8 @@ public class ItuAddressHandler extends AbstractAddressHandler {
 	boolean useSSN = false;
 	boolean usePC = false;
 	int gti = 0; // global title indicator
-	int tt = 0; // translation type
-	int es = 0; // encoding scheme
-	int np = 0; // numbering plan
-	int noa = 0; // nature of address
 	byte[] spcAsBytes = new byte[2];
 	TcapUserAddress address = null;
-	byte[] gtd = null;
 
 	length = is.read();
 
@@ -229,7 +223,6 @@ public class ItuAddressHandler extends AbstractAddressHandler {
 	}
 
 	if ((pointcodeChoice & (byte) 0x02) == 0x02) {
-	    int ssn = 0;
 	    address.setSubSystemNumber((short) is.read());
 	    bytesRead++;
 	}

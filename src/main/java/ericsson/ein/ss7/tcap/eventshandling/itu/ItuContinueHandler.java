@@ -39,8 +39,7 @@ public class ItuContinueHandler extends AbstractEventHandler {
 
         // The first byte is discarded and the second carries the quality of service.
         int skipBytes = is.read();
-        skipBytes = is.read();
-        int qualOfService = skipBytes;
+        int qualOfService = is.read();
         event.setQualityOfService((byte) qualOfService);
 
         getVersionHandler().buildContinueIndAddress(is, event);

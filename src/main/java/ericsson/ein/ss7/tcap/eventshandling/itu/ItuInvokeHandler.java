@@ -31,12 +31,11 @@ public class ItuInvokeHandler extends AbstractEventHandler {
         // dropped, so the field is two bytes either way.
         int byte1 = is.read();
         if (byte1 == 128) {
-            int skipBytes = is.read();
-            int linkId = skipBytes;
+            int linkId = is.read();
             event.setLinkId(linkId);
         } else {
             // zero length
-            int skipBytes = is.read();
+            is.read();
         }
 
         event.setOperation(ItuTools.buildOperation(is));

@@ -46,13 +46,11 @@ public class ItuRejectHandler extends AbstractEventHandler
         // Only a one-byte problem code is accepted; any other length aborts the whole indication.
         if (is.read() != 1) // length of parameter
             throw new RuntimeException("Length of problem code unrecognized");
-        int X;
         // If ParameterNotSetException is thrown, the problem stays unset. The code byte has
         // already been read, so parsing still resumes at the op code.
         try 
         {
-            X = getJainProblem(indication, is.read());
-            indication.setProblem(X);
+            indication.setProblem(getJainProblem(indication, is.read()));
         }
         catch (ParameterNotSetException ex)
         {

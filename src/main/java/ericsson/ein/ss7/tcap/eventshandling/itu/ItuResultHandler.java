@@ -67,7 +67,6 @@ public class ItuResultHandler extends AbstractEventHandler
         }
         if (ev.isParametersPresent())
         {
-            Object param = null;
             ItuTools.writeParameters(ev.getParameters(), os);
         }
     }

@@ -162,8 +162,7 @@ class ItuTools {
 
 		}
 
-		Parameters params = new Parameters(type, encData);
-		return params;
+		return new Parameters(type, encData);
 	}
 
 	// CHECKSTYLE:ON
@@ -283,12 +282,10 @@ class ItuTools {
 	 */
 	protected static void writeDialogPortion(DialogueReqEvent event, OutputStream os) throws MandatoryParameterNotSetException,
 			IOException {
-		DialoguePortion dialPortion = null;
 		// A ParameterNotSetException from the event falls back to the empty two-byte portion.
 		try {
 			if (event.isDialoguePortionPresent()) {
-				dialPortion = event.getDialoguePortion();
-				writeDialoguePortionAux(dialPortion, os);
+				writeDialoguePortionAux(event.getDialoguePortion(), os);
 			} else {
 				writeNotDialoguePortion(os);
 			}

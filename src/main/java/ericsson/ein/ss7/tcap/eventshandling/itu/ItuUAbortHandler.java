@@ -8,7 +8,6 @@ import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
-import jain.protocol.ss7.tcap.dialogue.DialoguePortion;
 import jain.protocol.ss7.tcap.dialogue.UserAbortIndEvent;
 import jain.protocol.ss7.tcap.dialogue.UserAbortReqEvent;
 
@@ -26,7 +25,6 @@ public class ItuUAbortHandler extends AbstractEventHandler {
 	@Override
 	public EventObject buildIndicationFromData(InputStream is, Object source)
 			throws IOException {
-		DialoguePortion dialPortion = null;
 		// ITU_Tag len(1b) dialHandle(1b) version&len(1-4b) iVers QoS
 		// userAbortInf userAbortRes dialPortion
 		// CHECKSTYLE:OFF

@@ -45,9 +45,8 @@ public class ItuUnblockUserHandler extends AbstractEventHandler {
 			throws IOException {
 		TcUnblockUserIndEvent unblockInd = new TcUnblockUserIndEvent(source);
 		// CHECKSTYLE:OFF
-		int dummy = is.read();
-		dummy = is.read(); // sub system id
-		unblockInd.setSubSystemId(dummy);
+		is.read();
+		unblockInd.setSubSystemId(is.read()); // sub system id
 		int result = is.read();
 		// Only results 0, 1 and 2 are accepted. Anything else, including -1 at end of stream,
 		// throws.

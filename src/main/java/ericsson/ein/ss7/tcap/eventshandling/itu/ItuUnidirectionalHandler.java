@@ -8,7 +8,6 @@ import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
-import jain.protocol.ss7.tcap.dialogue.DialoguePortion;
 import jain.protocol.ss7.tcap.dialogue.UnidirectionalIndEvent;
 import jain.protocol.ss7.tcap.dialogue.UnidirectionalReqEvent;
 
@@ -54,7 +53,6 @@ public class ItuUnidirectionalHandler extends AbstractEventHandler {
 
 	@Override
 	public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException {
-		DialoguePortion dialPortion = null;
 		// ITU_Tag len(1b) dialHandle(1b) version&len(1-4b) iVers QoS
 		// destAddress sourceAddress [0x00|0x01] dialPortion
 		UnidirectionalIndEvent unidirectionalIndEvent = new UnidirectionalIndEvent(source, null, null, true);
