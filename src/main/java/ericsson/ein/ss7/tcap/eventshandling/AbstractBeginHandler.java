@@ -39,7 +39,7 @@ public abstract class AbstractBeginHandler extends AbstractEventHandler
 	{
 		// Registers request signature 11 as a writer and indication type 1, which
 		// isADialogIndication treats as a dialogue indication.
-		super(eventsHandlingManager, handler, buildSignature, 11, 1);
+		super(eventsHandlingManager, handler, buildSignature, 11, EventsHandlingManager.DIALOG_PRIMITIVE);
 	}
 
 	/**

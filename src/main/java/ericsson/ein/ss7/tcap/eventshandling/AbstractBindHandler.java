@@ -25,7 +25,7 @@ public abstract class AbstractBindHandler extends AbstractEventHandler
 	{
 		// Registers request signature 102 as a writer and indication type 1, a dialogue
 		// indication.
-		super(eventsHandlingManager, handler, buildSignature, 102, 1);
+		super(eventsHandlingManager, handler, buildSignature, BindReqEvent.PRIMITIVE_TC_BIND_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
 	}
 
 	/**

@@ -128,7 +128,7 @@ public abstract class AbstractEventsHandlingManager
 		
 		// Type 1 means a dialogue indication. An unregistered signature throws
 		// NullPointerException in getTypeOfComponentBySignature.
-		return  indicationType == 1? true : false;
+		return  indicationType == DIALOG_PRIMITIVE? true : false;
 	}
 	
 	/**

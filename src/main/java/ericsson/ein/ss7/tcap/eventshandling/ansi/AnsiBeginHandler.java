@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.ansi;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractBeginHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -17,10 +18,10 @@ import java.util.EventObject;
 public class AnsiBeginHandler extends AbstractBeginHandler {
 
     public AnsiBeginHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 22);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_QUERY_WP_IND);
         // Also registered for code 39, so indications under both codes are parsed by
         // buildIndicationFromData.
-        registerBuilder(eventHandlingManager, 39, 1);
+        registerBuilder(eventHandlingManager, TcapAnsiConst.T_QUERY_WOP_IND, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -33,7 +34,7 @@ public class AnsiBeginHandler extends AbstractBeginHandler {
         primitiveSignature = prepareBeginInd(beginEvent, is, source);
         // Allowed permission is true only when prepareBeginInd returns 22, the code passed to the
         // constructor.
-        allowedPermission = (primitiveSignature == 22) ? true : false;
+        allowedPermission = (primitiveSignature == TcapAnsiConst.T_QUERY_WP_IND) ? true : false;
         beginEvent.setAllowedPermission(allowedPermission);
 
         // The dialogue portion is read before the optional parameters. Swapping the calls would
@@ -50,11 +51,11 @@ public class AnsiBeginHandler extends AbstractBeginHandler {
 
         // The request type is 9 by default. It is 36 only when allowed permission is present and
         // explicitly false.
-        int type = 9;
+        int type = TcapAnsiConst.T_QUERY_WP_REQ;
 
     	if (beginReqEvent.isAllowedPermissionPresent()) {
 	        if (beginReqEvent.isAllowedPermission() == false) {
-	            type = 36;
+	            type = TcapAnsiConst.T_QUERY_WOP_REQ;
 	        }
         }
 

@@ -14,14 +14,14 @@ import java.util.EventObject;
 public class AnsiBindHandler extends AbstractBindHandler {
 
     public AnsiBindHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 20);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_BIND_CONF);
     }
 
     @Override
     public void writeEvent(EventObject event, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
         // Bind request type 6. The TC user version octet precedes the interface version, whose
         // content depends on the version handler.
-        os.write(prepareBindReq(6,event,os).getTcUserVersion());        //tc user version
+        os.write(prepareBindReq(TcapAnsiConst.T_BIND_REQ,event,os).getTcUserVersion());        //tc user version
         getVersionHandler().writeInterfaceVersion(os);
     }
 

@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -20,7 +21,7 @@ import java.util.EventObject;
 public class AnsiBlockUserHandler extends AbstractEventHandler{
 
     public AnsiBlockUserHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler){
-        super(eventHandlingManager, addressHandler, 57,200,1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_BLOCK_USER_IND,TcBlockUserReqEvent.PRIMITIVE_TC_BLOCK_USER_REQ,EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class AnsiBlockUserHandler extends AbstractEventHandler{
     @Override
     public void writeEvent(EventObject event, OutputStream dos) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
         TcBlockUserReqEvent commonEvent = (TcBlockUserReqEvent)event;
-        dos.write(56);
+        dos.write(TcapAnsiConst.T_BLOCK_USER_REQ);
         try {
             // Only the low byte of the subsystem id is sent. A VendorException surfaces as
             // ParameterNotSetException.

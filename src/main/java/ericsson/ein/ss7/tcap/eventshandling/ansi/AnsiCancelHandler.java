@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.ansi;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -18,7 +19,7 @@ import java.util.EventObject;
 public class AnsiCancelHandler extends AbstractEventHandler {
 
     public AnsiCancelHandler(AbstractEventsHandlingManager eventHandlingManager, UniDialogueIdHandler uniHandler) {
-        super(eventHandlingManager, uniHandler, 35, 10, 2);
+        super(eventHandlingManager, uniHandler, TcapAnsiConst.T_L_CANCEL_IND, 10, EventsHandlingManager.COMPONENT_PRIMITIVE);
     }
 
     @Override
@@ -32,7 +33,7 @@ public class AnsiCancelHandler extends AbstractEventHandler {
     public void writeEvent(EventObject event, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
         UserCancelReqEvent cancelEvent = (UserCancelReqEvent)event;
         // Cancel request layout is type 0x12, SSN, dialogue id, invoke id flag, then invoke id.
-        os.write(0x12);
+        os.write(TcapAnsiConst.T_U_CANCEL_REQ);
 
         EventHandlingTools.packSSN(cancelEvent, os);
 

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -18,8 +19,8 @@ import java.util.EventObject;
 public class AnsiContinueHandler extends AbstractEventHandler {
 
     public AnsiContinueHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 23, 12, 1);
-        registerBuilder(eventHandlingManager, 40, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_CONV_WP_IND, 12, EventsHandlingManager.DIALOG_PRIMITIVE);
+        registerBuilder(eventHandlingManager, TcapAnsiConst.T_CONV_WOP_IND, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -45,10 +46,10 @@ public class AnsiContinueHandler extends AbstractEventHandler {
     public void writeEvent(EventObject event, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
         ContinueReqEvent contEvent = (ContinueReqEvent)event;
         // The request type is 0x0a by default, or 37 when allowed permission is present and false.
-        int type = 0x0a;
+        int type = TcapAnsiConst.T_CONV_WP_REQ;
         if (contEvent.isAllowedPermissionPresent()) {
             if (contEvent.isAllowedPermission() == false)
-                type = 37;
+                type = TcapAnsiConst.T_CONV_WOP_REQ;
         }
         os.write(type);
 

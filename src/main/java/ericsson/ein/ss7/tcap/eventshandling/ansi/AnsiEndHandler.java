@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -18,7 +19,7 @@ import java.util.EventObject;
 public class AnsiEndHandler extends AbstractEventHandler {
 
     public AnsiEndHandler(AbstractEventsHandlingManager eventHandlingManager, AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 24, 13, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_RESPONSE_IND, 13, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -44,7 +45,7 @@ public class AnsiEndHandler extends AbstractEventHandler {
         EndReqEvent endEvent = (EndReqEvent)event;
         // End request type 11. Unlike begin and continue, there is no type variant for allowed
         // permission.
-        os.write(11);
+        os.write(TcapAnsiConst.T_RESPONSE_REQ);
 
         EventHandlingTools.packSSN( endEvent, os);
 

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -23,7 +24,7 @@ import java.util.EventObject;
 public class AnsiErrorHandler extends AbstractEventHandler {
 
 	public AnsiErrorHandler(AbstractEventsHandlingManager event_manager, UniDialogueIdHandler uni_handler) {
-		super(event_manager,uni_handler,0x1F,1,2);
+		super(event_manager,uni_handler,TcapAnsiConst.T_ERROR_IND,1,EventsHandlingManager.COMPONENT_PRIMITIVE);
 		
 		
 	}
@@ -70,7 +71,7 @@ public class AnsiErrorHandler extends AbstractEventHandler {
 			MandatoryParameterNotSetException{
 		ErrorReqEvent err_event = (ErrorReqEvent) request;
 
-		data_out.write(0x10);
+		data_out.write(TcapAnsiConst.T_ERROR_REQ);
 		
 		EventHandlingTools.packSSN(err_event, data_out);
 

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -20,10 +21,10 @@ import java.util.EventObject;
 public class AnsiInvokeHandler extends AbstractEventHandler {
 
 	public AnsiInvokeHandler(AbstractEventsHandlingManager event_manager, UniDialogueIdHandler uni_handler) {
-		super(event_manager,uni_handler,0x1C,2,2);
+		super(event_manager,uni_handler,TcapAnsiConst.T_INVOKE_NL_IND,2,EventsHandlingManager.COMPONENT_PRIMITIVE);
 
 		// Also registered for 0x29, which marks the last invoke event.
-		registerBuilder(event_manager,0x29,2);
+		registerBuilder(event_manager,TcapAnsiConst.T_INVOKE_L_IND,EventsHandlingManager.COMPONENT_PRIMITIVE);
 		
 		
 	}
@@ -39,7 +40,7 @@ public class AnsiInvokeHandler extends AbstractEventHandler {
 		int uni_id = components[1];
 		
 		// Only the 0x29 code sets the last-invoke flag.
-		invoke.setLastInvokeEvent(0x29==evt_type);
+		invoke.setLastInvokeEvent(TcapAnsiConst.T_INVOKE_L_IND==evt_type);
 		
 		// Unlike the error component, the last-component byte comes before the link id here.
 		invoke.setLastComponent((data_in.read()==0x01));
@@ -69,9 +70,9 @@ public class AnsiInvokeHandler extends AbstractEventHandler {
 
 		// Last and non-last invokes are written with different leading codes.
 		if (in_event.isLastInvokeEvent())
-			data_out.write(0x26);
+			data_out.write(TcapAnsiConst.T_INVOKE_L_REQ);
 		else
-			data_out.write(0x0D);
+			data_out.write(TcapAnsiConst.T_INVOKE_NL_REQ);
 		
 		EventHandlingTools.packSSN(in_event, data_out);
 		getVersionHandler().writeDialogueId(data_out, in_event.getDialogueId());

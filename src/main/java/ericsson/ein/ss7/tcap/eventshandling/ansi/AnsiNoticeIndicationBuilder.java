@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.ansi;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.dialogue.NoticeIndEvent;
 
@@ -17,7 +18,7 @@ public class AnsiNoticeIndicationBuilder extends AbstractEventHandler {
 
 
 	public AnsiNoticeIndicationBuilder(AbstractEventsHandlingManager event_manager, AddressHandler addr_handler) {
-		super(event_manager,addr_handler,0x1B,-1,1);
+		super(event_manager,addr_handler,TcapAnsiConst.T_NOTICE_IND,-1,EventsHandlingManager.DIALOG_PRIMITIVE);
 	}
 
 

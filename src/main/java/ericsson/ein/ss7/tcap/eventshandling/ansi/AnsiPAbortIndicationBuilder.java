@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.ConstantHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.dialogue.ProviderAbortIndEvent;
 
@@ -17,7 +18,7 @@ import java.util.EventObject;
 public class AnsiPAbortIndicationBuilder extends AbstractEventHandler {
 
 	public AnsiPAbortIndicationBuilder(AbstractEventsHandlingManager event_manager, AddressHandler addr_handler) {
-		super(event_manager,addr_handler,0x1A,-1,1);
+		super(event_manager,addr_handler,TcapAnsiConst.T_P_ABORT_IND,-1,EventsHandlingManager.DIALOG_PRIMITIVE);
 	}
 
 

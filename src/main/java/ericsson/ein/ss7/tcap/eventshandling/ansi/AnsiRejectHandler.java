@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.ConstantHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -24,10 +25,10 @@ import java.util.EventObject;
 public class AnsiRejectHandler extends AbstractEventHandler {
 	
 	public AnsiRejectHandler(AbstractEventsHandlingManager event_manager, UniDialogueIdHandler uni_handler) {
-		super(event_manager,uni_handler,0x21,5,2);
+		super(event_manager,uni_handler,TcapAnsiConst.T_L_REJECT_IND,5,EventsHandlingManager.COMPONENT_PRIMITIVE);
 
 		// Also registered for 0x22, the second reject code handled below.
-		registerBuilder(event_manager,0x22,2);
+		registerBuilder(event_manager,TcapAnsiConst.T_R_REJECT_IND,EventsHandlingManager.COMPONENT_PRIMITIVE);
 		
 	}
 
@@ -46,7 +47,7 @@ public class AnsiRejectHandler extends AbstractEventHandler {
 		
 		// Only 0x22 carries link id and last-component bytes. For 0x21 the last-component flag is
 		// not read from the stream.
-		if (0x22==evt_type) {
+		if (TcapAnsiConst.T_R_REJECT_IND==evt_type) {
 			if (0x80==data_in.read())
 				reject.setLinkId(data_in.read());
 			else
@@ -71,11 +72,11 @@ public class AnsiRejectHandler extends AbstractEventHandler {
 		
 		
 		// 0x22 ends with parameters and 0x21 with the operation code.
-		if (0x22==evt_type) {
+		if (TcapAnsiConst.T_R_REJECT_IND==evt_type) {
 			Parameters params = AnsiTools.buildParameters(data_in);
 			if (null!=params)
 				reject.setParameters(params);
-		} else if (0x21==evt_type) { // Reject Operation code must be built manually
+		} else if (TcapAnsiConst.T_L_REJECT_IND==evt_type) { // Reject Operation code must be built manually
 			getVersionHandler().buildRejectIndOpCode(data_in,reject);
 		}
 		
@@ -91,7 +92,7 @@ public class AnsiRejectHandler extends AbstractEventHandler {
 			MandatoryParameterNotSetException{
 		RejectReqEvent reject = (RejectReqEvent) request;
 
-		data_out.write(0x11);
+		data_out.write(TcapAnsiConst.T_R_REJECT_REQ);
 		
 		EventHandlingTools.packSSN(reject, data_out);
 

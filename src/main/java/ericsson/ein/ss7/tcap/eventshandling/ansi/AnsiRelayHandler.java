@@ -9,6 +9,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -24,7 +25,7 @@ import java.util.EventObject;
 public class AnsiRelayHandler extends AbstractEventHandler {
 
     public AnsiRelayHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 75, 1001, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_RELAY_IND, TcDialogRelayReqEvent.PRIMITIVE_TC_RELAY_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     /**
@@ -56,7 +57,7 @@ public class AnsiRelayHandler extends AbstractEventHandler {
     public void writeEvent(final EventObject evt, final OutputStream os) throws IOException, ParameterNotSetException,
             MandatoryParameterNotSetException {
         TcDialogRelayReqEvent req = (TcDialogRelayReqEvent) evt;
-        os.write(64);
+        os.write(TcapAnsiConst.T_RELAY_REQ);
         try {
             os.write(Tools.getLoByteOf2(req.getSubSystemId()));
             int dialogueId = req.getDialogueId();

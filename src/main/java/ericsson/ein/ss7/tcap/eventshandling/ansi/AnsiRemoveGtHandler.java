@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -24,7 +25,7 @@ import java.util.EventObject;
 public class AnsiRemoveGtHandler extends AbstractEventHandler {
 
     public AnsiRemoveGtHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 63, 222, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_REMOVE_GT_IND, RemoveGtReqEvent.PRIMITIVE_TC_REMOVE_GT_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     /**
@@ -79,7 +80,7 @@ public class AnsiRemoveGtHandler extends AbstractEventHandler {
     public void writeEvent(final EventObject evt, final OutputStream os) throws IOException, ParameterNotSetException,
             MandatoryParameterNotSetException {
         RemoveGtReqEvent req = (RemoveGtReqEvent) evt;
-        os.write(62); // Event tag
+        os.write(TcapAnsiConst.T_REMOVE_GT_REQ); // Event tag
         try {
             os.write(Tools.getLoByteOf2(req.getSubSystemId()));
         } catch (VendorException ex) {

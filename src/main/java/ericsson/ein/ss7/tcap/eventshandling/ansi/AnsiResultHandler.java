@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.ansi;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -22,9 +23,9 @@ import java.util.EventObject;
 public class AnsiResultHandler extends AbstractEventHandler {
 
     public AnsiResultHandler(final AbstractEventsHandlingManager eventHandlingManager, final UniDialogueIdHandler uniHandler) {
-        super(eventHandlingManager, uniHandler, 29, 7, 2);
+        super(eventHandlingManager, uniHandler, TcapAnsiConst.T_RESULT_NL_IND, 7, EventsHandlingManager.COMPONENT_PRIMITIVE);
         // Also registers incoming type 30, which buildIndicationFromData reads as the last result.
-        registerBuilder(eventHandlingManager, 30, 2);
+        registerBuilder(eventHandlingManager, TcapAnsiConst.T_RESULT_L_IND, EventsHandlingManager.COMPONENT_PRIMITIVE);
     }
 
     @Override
@@ -43,7 +44,7 @@ public class AnsiResultHandler extends AbstractEventHandler {
             // offset.
             is.read();
         }
-        indication.setLastResultEvent(evtType == 30);
+        indication.setLastResultEvent(evtType == TcapAnsiConst.T_RESULT_L_IND);
         // Overrides any last-component value already set by buildCompIndEventCommonData.
         indication.setLastComponent(is.read() == 1);
         Parameters params = AnsiTools.buildParameters(is);
@@ -67,9 +68,9 @@ public class AnsiResultHandler extends AbstractEventHandler {
         ResultReqEvent req = (ResultReqEvent) evt;
         if (req.isLastResultEvent()) {
             // Tag 15 marks the last result and 14 any other result.
-            os.write(15);
+            os.write(TcapAnsiConst.T_RESULT_L_REQ);
         } else {
-            os.write(14);
+            os.write(TcapAnsiConst.T_RESULT_NL_REQ);
         }
         EventHandlingTools.packSSN(req, os);
         getVersionHandler().writeDialogueId(os, req.getDialogueId());

@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -24,7 +25,7 @@ import java.util.EventObject;
 public class AnsiSetGtHandler extends AbstractEventHandler {
 
     public AnsiSetGtHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 61, 220, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_SET_GT_IND, SetGtReqEvent.PRIMITIVE_TC_SET_GT_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     /*
@@ -81,7 +82,7 @@ public class AnsiSetGtHandler extends AbstractEventHandler {
     public void writeEvent(final EventObject evt, final OutputStream os) throws IOException, ParameterNotSetException,
             MandatoryParameterNotSetException {
         SetGtReqEvent req = (SetGtReqEvent) evt;
-        os.write(60); // Event tag
+        os.write(TcapAnsiConst.T_SET_GT_REQ); // Event tag
         try {
             // Only the low byte of the SSN is sent.
             os.write(Tools.getLoByteOf2(req.getSubSystemId()));

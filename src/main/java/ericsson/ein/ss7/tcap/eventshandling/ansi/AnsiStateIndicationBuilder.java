@@ -5,6 +5,7 @@ import com.ericsson.einss7.jtcap.TcStateIndEvent;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +18,7 @@ import java.util.EventObject;
 public class AnsiStateIndicationBuilder extends AbstractEventHandler {
 
     public AnsiStateIndicationBuilder(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 36, -1 /* no outgoing event */, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_STATE_IND, -1 /* no outgoing event */, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override

@@ -9,6 +9,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -24,7 +25,7 @@ import java.util.EventObject;
 public class AnsiTcAddressHandler extends AbstractEventHandler {
 
     public AnsiTcAddressHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, 47, 101, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_ADDRESS_IND, TcAddressReqEvent.PRIMITIVE_TC_ADDRESS_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -48,7 +49,7 @@ public class AnsiTcAddressHandler extends AbstractEventHandler {
         // The request carries tag 46, the SSN, the dialogue id and the bit mask. No address is
         // written.
         TcAddressReqEvent req = (TcAddressReqEvent) evt;
-        os.write(46);
+        os.write(TcapAnsiConst.T_ADDRESS_REQ);
         EventHandlingTools.packSSN(req, os);
         try {
             int dialogId = req.getDialogueId();

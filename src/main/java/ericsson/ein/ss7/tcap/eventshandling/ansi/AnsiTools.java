@@ -79,8 +79,8 @@ class AnsiTools {
         evt.setDialogueId(uniHandler.getId(dialogueId, handler.buildDialogueId(is)));
         // Only types 28, 41, 33 and 35 carry the invoke id flag and value bytes. Other types
         // continue straight on.
-        if ((evtType == 28) || (evtType == 41)
-                || (evtType == 33) || (evtType == 35)) {
+        if ((evtType == TcapAnsiConst.T_INVOKE_NL_IND) || (evtType == TcapAnsiConst.T_INVOKE_L_IND)
+                || (evtType == TcapAnsiConst.T_L_REJECT_IND) || (evtType == TcapAnsiConst.T_L_CANCEL_IND)) {
             // 0x80 for Linked id follows - 0x00 means not present
             if (is.read() == 0x80) {
                 evt.setInvokeId(is.read());
@@ -89,7 +89,7 @@ class AnsiTools {
                 is.read();
             }
         }
-        if ((evtType == 35) || (evtType == 33)) {
+        if ((evtType == TcapAnsiConst.T_L_CANCEL_IND) || (evtType == TcapAnsiConst.T_L_REJECT_IND)) {
             // Callers that read their own last-component byte overwrite this value.
             evt.setLastComponent(true);
         }
@@ -105,7 +105,7 @@ class AnsiTools {
         final int operationType = is.read();
         // 208 and 209 equal EIN_OPERATIONTYPE_GLOBAL and EIN_OPERATIONTYPE_LOCAL read as unsigned
         // values. Global maps to JAIN type 2 and local to type 1, as in writeOperation.
-        if (operationType == 208) {
+        if (operationType == (EIN_OPERATIONTYPE_GLOBAL & 0xFF)) {
             op.setOperationType(2);
             final int len = is.read();
             // A global operation has exactly 2 bytes: the family and the specifier.
@@ -124,7 +124,7 @@ class AnsiTools {
                 }
             }
             op.setOperationSpecifier(specifier);
-        } else if (operationType == 209) {
+        } else if (operationType == (EIN_OPERATIONTYPE_LOCAL & 0xFF)) {
             op.setOperationType(1);
             op.setPrivateOperationData(Asn1Tools.getAsn1EncodedData(is));
         } else {
@@ -298,7 +298,7 @@ class AnsiTools {
     public static void writeZeroLengthParameters(final OutputStream os) throws IOException {
         // 242 is SET_TAG as an unsigned value. When read back, the zero length makes
         // buildParameters return null.
-        os.write(242); // Parameters
+        os.write(SET_TAG & 0xFF); // Parameters
         os.write(0); // Zero length
     }
 

@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -21,7 +22,7 @@ public class AnsiUnblockUserHandler extends AbstractEventHandler {
 
     public AnsiUnblockUserHandler(final AbstractEventsHandlingManager eventHandlingManager,
             final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UNBLOCK_USER_IND, 202, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UNBLOCK_USER_IND, TcUnblockUserReqEvent.PRIMITIVE_TC_UNBLOCK_USER_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override

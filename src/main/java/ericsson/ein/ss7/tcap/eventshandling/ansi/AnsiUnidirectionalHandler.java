@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -20,7 +21,7 @@ public class AnsiUnidirectionalHandler extends AbstractEventHandler {
 
     public AnsiUnidirectionalHandler(final AbstractEventsHandlingManager eventHandlingManager,
             final AddressHandler addressHandler, UniDialogueIdHandler uniHandler) {
-        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UNI_IND, 16, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UNI_IND, 16, EventsHandlingManager.DIALOG_PRIMITIVE);
         m_uniHandler = uniHandler;
     }
 

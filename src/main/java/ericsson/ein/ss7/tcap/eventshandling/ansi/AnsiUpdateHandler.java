@@ -10,6 +10,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -25,7 +26,7 @@ import java.util.LinkedList;
 public class AnsiUpdateHandler extends AbstractEventHandler {
 
     public AnsiUpdateHandler(final AbstractEventsHandlingManager eventHandlingManager, final AddressHandler addressHandler) {
-        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UPDATE_CONF, 300, 1);
+        super(eventHandlingManager, addressHandler, TcapAnsiConst.T_UPDATE_CONF, TcUpdateReqEvent.PRIMITIVE_TC_UPDATE_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
 
     }
 

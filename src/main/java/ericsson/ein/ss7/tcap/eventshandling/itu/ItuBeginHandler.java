@@ -16,7 +16,7 @@ import java.util.EventObject;
 
 public class ItuBeginHandler extends AbstractBeginHandler {
     public ItuBeginHandler(AbstractEventsHandlingManager eventsHandlingManager, AddressHandler addressHandler) {
-	super(eventsHandlingManager, addressHandler, 22);
+	super(eventsHandlingManager, addressHandler, TcapItuConst.T_BEGIN_IND);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ItuBeginHandler extends AbstractBeginHandler {
     @Override
     public void writeEvent(EventObject event, OutputStream oStream) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
 	BeginReqEvent request = (BeginReqEvent) event;
-	oStream.write(9);
+	oStream.write(TcapItuConst.T_BEGIN_REQ);
 	prepareBeginReq(request, oStream);
 	ItuTools.writeDialogPortion(request, oStream);
 	writeOptionalParameters(request, oStream);

@@ -16,12 +16,12 @@ import java.util.EventObject;
 
 public class ItuBindHandler extends AbstractBindHandler {
     public ItuBindHandler(AbstractEventsHandlingManager eventsHandlingManager, AddressHandler addressHandler) {
-	super(eventsHandlingManager, addressHandler, 20);
+	super(eventsHandlingManager, addressHandler, TcapItuConst.T_BIND_CONF);
     }
 
     @Override
     public void writeEvent(EventObject event, OutputStream oStream) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
-	BindReqEvent eventReal = prepareBindReq(6, event, oStream);
+	BindReqEvent eventReal = prepareBindReq(TcapItuConst.T_BIND_REQ, event, oStream);
 	Asn1Tools.writeInteger(oStream, eventReal.getUserId());
 	oStream.write(eventReal.getTcUserVersion());
 	getVersionHandler().writeInterfaceVersion(oStream);

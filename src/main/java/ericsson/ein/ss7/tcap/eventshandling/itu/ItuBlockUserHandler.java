@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -19,7 +20,7 @@ import java.util.EventObject;
 
 public class ItuBlockUserHandler extends AbstractEventHandler {
     public ItuBlockUserHandler(AbstractEventsHandlingManager eventsHandlingManager, AddressHandler addressHandler) {
-	super(eventsHandlingManager, addressHandler, 57, 200, 1);
+	super(eventsHandlingManager, addressHandler, TcapItuConst.T_BLOCK_USER_IND, TcBlockUserReqEvent.PRIMITIVE_TC_BLOCK_USER_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -49,7 +50,7 @@ public class ItuBlockUserHandler extends AbstractEventHandler {
     @Override
     public void writeEvent(EventObject event, OutputStream oStream) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException {
 	TcBlockUserReqEvent req = (TcBlockUserReqEvent) event;
-	oStream.write(56);
+	oStream.write(TcapItuConst.T_BLOCK_USER_REQ);
 	try {
 	    oStream.write(Tools.getLoByteOf2(req.getSubSystemId()));
 	} catch (VendorException ve) {

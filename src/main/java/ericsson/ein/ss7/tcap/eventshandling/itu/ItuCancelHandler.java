@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.itu;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -18,7 +19,7 @@ import java.util.EventObject;
 public class ItuCancelHandler extends AbstractEventHandler {
 
     public ItuCancelHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) {
-        super(manager, uniHandler, 35, 10, 2);
+        super(manager, uniHandler, TcapItuConst.T_L_CANCEL_IND, 10, EventsHandlingManager.COMPONENT_PRIMITIVE);
     }
 
     @Override
@@ -36,7 +37,7 @@ public class ItuCancelHandler extends AbstractEventHandler {
         // The cast throws ClassCastException for any event other than a user cancel request.
         UserCancelReqEvent event = (UserCancelReqEvent) object;
 
-        os.write(18);
+        os.write(TcapItuConst.T_U_CANCEL_REQ);
         EventHandlingTools.packSSN(event, os);
         getVersionHandler().writeDialogueId(os, event.getDialogueId());
         int invokeId = event.getInvokeId();

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -18,7 +19,7 @@ import java.util.EventObject;
 public class ItuContinueHandler extends AbstractEventHandler {
 
     public ItuContinueHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) {
-        super(manager, addressHandler, 23, 12, 1);
+        super(manager, addressHandler, TcapItuConst.T_CONTINUE_IND, 12, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -59,7 +60,7 @@ public class ItuContinueHandler extends AbstractEventHandler {
             MandatoryParameterNotSetException {
         ContinueReqEvent event = (ContinueReqEvent) object;
 
-        os.write(10);
+        os.write(TcapItuConst.T_CONTINUE_REQ);
         EventHandlingTools.packSSN(event, os);
         getVersionHandler().writeDialogueId(os, event.getDialogueId());
         // The field order must match the decoder: type, SSN, dialogue id, priority, QoS, address,

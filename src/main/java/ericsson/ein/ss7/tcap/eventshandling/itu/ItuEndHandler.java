@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -18,7 +19,7 @@ import java.util.EventObject;
 public class ItuEndHandler extends AbstractEventHandler {
 
     public ItuEndHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) {
-        super(manager, addressHandler, 24, 13, 1);
+        super(manager, addressHandler, TcapItuConst.T_END_IND, 13, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -55,7 +56,7 @@ public class ItuEndHandler extends AbstractEventHandler {
             MandatoryParameterNotSetException {
 
         EndReqEvent event = (EndReqEvent) object;
-        os.write(11);
+        os.write(TcapItuConst.T_END_REQ);
         EventHandlingTools.packSSN(event, os);
         getVersionHandler().writeDialogueId(os, event.getDialogueId());
         os.write(m_priorityOrder);

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -19,7 +20,7 @@ import java.util.EventObject;
 public class ItuErrorHandler extends AbstractEventHandler {
 
     public ItuErrorHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) {
-        super(manager, uniHandler, 31, 1, 2);
+        super(manager, uniHandler, TcapItuConst.T_U_ERROR_IND, 1, EventsHandlingManager.COMPONENT_PRIMITIVE);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class ItuErrorHandler extends AbstractEventHandler {
             MandatoryParameterNotSetException {
         ErrorReqEvent event = (ErrorReqEvent) object;
 
-        os.write(16);
+        os.write(TcapItuConst.T_U_ERROR_REQ);
         EventHandlingTools.packSSN(event, os);
         getVersionHandler().writeDialogueId(os, event.getDialogueId());
 

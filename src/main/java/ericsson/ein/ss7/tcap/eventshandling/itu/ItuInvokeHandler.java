@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -19,7 +20,7 @@ import java.util.EventObject;
 public class ItuInvokeHandler extends AbstractEventHandler {
 
     public ItuInvokeHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) {
-        super(manager, uniHandler, 28, 2, 2);
+        super(manager, uniHandler, TcapItuConst.T_INVOKE_IND, 2, EventsHandlingManager.COMPONENT_PRIMITIVE);
     }
 
     @Override
@@ -52,7 +53,7 @@ public class ItuInvokeHandler extends AbstractEventHandler {
             MandatoryParameterNotSetException {
         InvokeReqEvent event = (InvokeReqEvent) object;
 
-        os.write(13); //messType tag
+        os.write(TcapItuConst.T_INVOKE_REQ); //messType tag
         EventHandlingTools.packSSN(event, os);
         getVersionHandler().writeDialogueId(os, event.getDialogueId());
         os.write(event.getInvokeId()); //invoke

@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.itu;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.dialogue.NoticeIndEvent;
 
@@ -13,7 +14,7 @@ import java.util.EventObject;
 public class ItuNoticeIndicationBuilder extends AbstractEventHandler {
 
     public ItuNoticeIndicationBuilder(AbstractEventsHandlingManager manager, AddressHandler addressHandler) {
-        super(manager, addressHandler, 27, -1, 1);
+        super(manager, addressHandler, TcapItuConst.T_NOTICE_IND, -1, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.ConstantHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.dialogue.ProviderAbortIndEvent;
 
@@ -18,7 +19,7 @@ public class ItuPAbortIndicationBuilder extends AbstractEventHandler
 {
     public ItuPAbortIndicationBuilder(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(manager, addressHandler, 0x1A, -1, 1); // wxyz: x = tag Provider abort
+        super(manager, addressHandler, TcapItuConst.T_P_ABORT_IND, -1, EventsHandlingManager.DIALOG_PRIMITIVE); // wxyz: x = tag Provider abort
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

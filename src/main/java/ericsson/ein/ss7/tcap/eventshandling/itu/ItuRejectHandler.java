@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.ConstantHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -25,11 +26,11 @@ public class ItuRejectHandler extends AbstractEventHandler
 
     public ItuRejectHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) 
     {
-        super(manager, uniHandler, 0x20, 0x05, 2);         // 21 = tag 28 = 0010 11100 = 00101
+        super(manager, uniHandler, TcapItuConst.T_U_REJECT_IND, 0x05, EventsHandlingManager.COMPONENT_PRIMITIVE);         // 21 = tag 28 = 0010 11100 = 00101
         // Registering 0x21 and 0x22 as well sends all three reject kinds here; the same three
         // keys, 0x20 to 0x22, pick the JAIN reject type on line 88.
-        registerBuilder(manager, 0x21, 2);        // id = 02 pc = 02
-        registerBuilder(manager, 0x22, 2);        // id = 02 pc = 03
+        registerBuilder(manager, TcapItuConst.T_L_REJECT_IND, EventsHandlingManager.COMPONENT_PRIMITIVE);        // id = 02 pc = 02
+        registerBuilder(manager, TcapItuConst.T_R_REJECT_IND, EventsHandlingManager.COMPONENT_PRIMITIVE);        // id = 02 pc = 03
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
@@ -62,7 +63,7 @@ public class ItuRejectHandler extends AbstractEventHandler
     public void writeEvent(EventObject orig, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException 
     {
         RejectReqEvent ev = (RejectReqEvent)orig;
-        os.write(0x11); // bindid = 00 10 B 0000
+        os.write(TcapItuConst.T_U_REJECT_REQ); // bindid = 00 10 B 0000
         EventHandlingTools.packSSN(ev, os);
         getVersionHandler().writeDialogueId(os, ev.getDialogueId()); // 8(dlg id part I)
         // OutputStream.write keeps only the low 8 bits, so an invoke id of 300 goes out as 44.

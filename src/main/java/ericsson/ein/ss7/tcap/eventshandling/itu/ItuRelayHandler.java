@@ -9,6 +9,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -30,7 +31,7 @@ public class ItuRelayHandler extends AbstractEventHandler {
      * @param addressHandler the address handler
      */
     public ItuRelayHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) {
-        super(manager, addressHandler, 75, 1001, 1);
+        super(manager, addressHandler, TcapItuConst.T_RELAY_IND, TcDialogRelayReqEvent.PRIMITIVE_TC_RELAY_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class ItuRelayHandler extends AbstractEventHandler {
     public void writeEvent(final EventObject orig, final OutputStream os) throws IOException, ParameterNotSetException,
             MandatoryParameterNotSetException {
         final TcDialogRelayReqEvent ev = (TcDialogRelayReqEvent) orig;
-        os.write(64);
+        os.write(TcapItuConst.T_RELAY_REQ);
         try {
             // Only the low byte of the subsystem id is sent.
             os.write(Tools.getLoByteOf2(ev.getSubSystemId()));

@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -25,7 +26,7 @@ public class ItuRemoveGtHandler extends AbstractEventHandler
 {
     public ItuRemoveGtHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(manager, addressHandler, 0x3F , 0xDE, 1);
+        super(manager, addressHandler, TcapItuConst.T_REMOVE_GT_IND, RemoveGtReqEvent.PRIMITIVE_TC_REMOVE_GT_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
@@ -79,7 +80,7 @@ public class ItuRemoveGtHandler extends AbstractEventHandler
     public void writeEvent(EventObject orig, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException 
     {
         RemoveGtReqEvent ev = (RemoveGtReqEvent)orig;
-        os.write(0x3E); // 3E REMOVE INDEX REQUEST
+        os.write(TcapItuConst.T_REMOVE_GT_REQ); // 3E REMOVE INDEX REQUEST
         try
         {
             // Only the low byte of the subsystem id is sent.

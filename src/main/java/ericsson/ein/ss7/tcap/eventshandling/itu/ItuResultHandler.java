@@ -3,6 +3,7 @@ package ericsson.ein.ss7.tcap.eventshandling.itu;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -19,17 +20,17 @@ public class ItuResultHandler extends AbstractEventHandler
 {
     public ItuResultHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) 
     {
-        super(manager, uniHandler, 0x1E, 0x07, 2);        // A0 = tag 04 = length 00 = local opclass?
+        super(manager, uniHandler, TcapItuConst.T_RESULT_L_IND, 0x07, EventsHandlingManager.COMPONENT_PRIMITIVE);        // A0 = tag 04 = length 00 = local opclass?
         // 0x1E marks the last result and 0x1D a non-last one, as line 406 tests. Both are decoded
         // here.
-        registerBuilder(manager, 0x1D, 2); // id = 01 oc = null
+        registerBuilder(manager, TcapItuConst.T_RESULT_NL_IND, EventsHandlingManager.COMPONENT_PRIMITIVE); // id = 01 oc = null
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
     {
         // The constructor values are placeholders; line 406 sets the last-result flag.
         ResultIndEvent indication = new ResultIndEvent(source, 0, true, true);
-        indication.setLastResultEvent(ItuTools.buildCompIndEventCommonData(is, getVersionHandler(), indication, m_uniHandler ) == 0x1E );        
+        indication.setLastResultEvent(ItuTools.buildCompIndEventCommonData(is, getVersionHandler(), indication, m_uniHandler ) == TcapItuConst.T_RESULT_L_IND );        
         // Operation and parameters are optional and are parsed only while bytes remain;
         // available() of 0 ends the component.
         if (is.available() > 0)
@@ -50,11 +51,11 @@ public class ItuResultHandler extends AbstractEventHandler
         // and 0x1D on receive.
         if (ev.isLastResultEvent())
         {
-            os.write(0x0F);
+            os.write(TcapItuConst.T_RESULT_L_REQ);
         }
         else
         {
-            os.write(0x0E);
+            os.write(TcapItuConst.T_RESULT_NL_REQ);
         }
         EventHandlingTools.packSSN(ev, os);
         getVersionHandler().writeDialogueId(os, ev.getDialogueId());

@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -25,7 +26,7 @@ public class ItuSetGtHandler extends AbstractEventHandler
 {
     public ItuSetGtHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(manager, addressHandler, 0x3D , 0xDC, 1);
+        super(manager, addressHandler, TcapItuConst.T_SET_GT_IND, SetGtReqEvent.PRIMITIVE_TC_SET_GT_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
@@ -80,7 +81,7 @@ public class ItuSetGtHandler extends AbstractEventHandler
     {
         SetGtReqEvent ev = (SetGtReqEvent)orig;
 
-        os.write(0x3C); // SetGlobalTitle
+        os.write(TcapItuConst.T_SET_GT_REQ); // SetGlobalTitle
         try
         {
             // Only the low byte of the subsystem id is sent.

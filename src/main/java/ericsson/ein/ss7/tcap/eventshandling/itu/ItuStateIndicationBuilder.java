@@ -5,6 +5,7 @@ import com.ericsson.einss7.jtcap.TcStateIndEvent;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -14,7 +15,7 @@ public class ItuStateIndicationBuilder extends AbstractEventHandler
 {
     public ItuStateIndicationBuilder(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(manager, addressHandler, 0x24, -1, 1); // wxyz: x = tag state report
+        super(manager, addressHandler, TcapItuConst.T_STATE_IND, -1, EventsHandlingManager.DIALOG_PRIMITIVE); // wxyz: x = tag state report
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 

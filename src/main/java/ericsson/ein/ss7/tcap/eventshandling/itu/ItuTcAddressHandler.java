@@ -9,6 +9,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -25,7 +26,7 @@ public class ItuTcAddressHandler extends AbstractEventHandler
 {
     public ItuTcAddressHandler(AbstractEventsHandlingManager manager, AddressHandler addressHandler) 
     {
-        super(manager, addressHandler, 0x2F, 0x65, 1);
+        super(manager, addressHandler, TcapItuConst.T_ADDRESS_IND, TcAddressReqEvent.PRIMITIVE_TC_ADDRESS_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
@@ -46,7 +47,7 @@ public class ItuTcAddressHandler extends AbstractEventHandler
     public void writeEvent(EventObject orig, OutputStream os) throws IOException, ParameterNotSetException, MandatoryParameterNotSetException 
     {
         TcAddressReqEvent ev = (TcAddressReqEvent)orig;
-        os.write(0x2E);
+        os.write(TcapItuConst.T_ADDRESS_REQ);
         EventHandlingTools.packSSN(ev, os);
         try
         {

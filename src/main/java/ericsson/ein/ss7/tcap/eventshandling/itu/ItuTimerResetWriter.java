@@ -35,7 +35,7 @@ public class ItuTimerResetWriter extends AbstractEventHandler
         TimerResetReqEvent ev = (TimerResetReqEvent)orig;
         // The layout is the code byte, SSN, dialogue id, then a one-byte invoke id. Only the low 8
         // bits of the invoke id are kept.
-        os.write(0x2B);
+        os.write(TcapItuConst.T_TIMER_RESET_REQ);
         EventHandlingTools.packSSN(ev, os);
         getVersionHandler().writeDialogueId(os, ev.getDialogueId());
         os.write(ev.getInvokeId());

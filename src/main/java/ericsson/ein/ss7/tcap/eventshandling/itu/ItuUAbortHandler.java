@@ -5,6 +5,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.Asn1Tools;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -19,7 +20,7 @@ import java.util.EventObject;
 public class ItuUAbortHandler extends AbstractEventHandler {
 
 	public ItuUAbortHandler(AbstractEventsHandlingManager manager, AddressHandler addrHandler) {
-		super(manager, addrHandler, TcapItuConst.T_U_ABORT_IND, 17, 1);
+		super(manager, addrHandler, TcapItuConst.T_U_ABORT_IND, 17, EventsHandlingManager.DIALOG_PRIMITIVE);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import ericsson.ein.ss7.commonparts.util.Tools;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
 import jain.protocol.ss7.tcap.ParameterNotSetException;
@@ -37,7 +38,7 @@ public class ItuUnblockUserHandler extends AbstractEventHandler {
 	 */
 	public ItuUnblockUserHandler(AbstractEventsHandlingManager caller,
 			AddressHandler addrHandler) {
-		super(caller, addrHandler, TcapItuConst.T_UNBLOCK_USER_IND, 202, 1);
+		super(caller, addrHandler, TcapItuConst.T_UNBLOCK_USER_IND, TcUnblockUserReqEvent.PRIMITIVE_TC_UNBLOCK_USER_REQ, EventsHandlingManager.DIALOG_PRIMITIVE);
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import ericsson.ein.ss7.tcap.eventshandling.AbstractEventHandler;
 import ericsson.ein.ss7.tcap.eventshandling.AbstractEventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.AddressHandler;
 import ericsson.ein.ss7.tcap.eventshandling.EventHandlingTools;
+import ericsson.ein.ss7.tcap.eventshandling.EventsHandlingManager;
 import ericsson.ein.ss7.tcap.eventshandling.UniDialogueIdHandler;
 
 import jain.protocol.ss7.tcap.MandatoryParameterNotSetException;
@@ -47,7 +48,7 @@ public class ItuUnidirectionalHandler extends AbstractEventHandler {
 	 * will be identical. 
 	 */
 	public ItuUnidirectionalHandler(AbstractEventsHandlingManager caller, AddressHandler addrHandler, UniDialogueIdHandler uniHandler) {
-		super(caller, addrHandler, TcapItuConst.T_UNI_IND, 16, 1);
+		super(caller, addrHandler, TcapItuConst.T_UNI_IND, 16, EventsHandlingManager.DIALOG_PRIMITIVE);
 		m_uniHandler = uniHandler;
 	}
 
