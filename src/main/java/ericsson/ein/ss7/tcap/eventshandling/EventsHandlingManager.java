@@ -20,10 +20,10 @@ public interface EventsHandlingManager{
   public static final int COMPONENT_PRIMITIVE = 2;
 
   /**
-   * Build an IndicationEvent from stream, stating whether the data
-   * holds a dialogue primitive.
+   * Build an IndicationEvent from stream, stating whether extended
+   * dialogue ids are used.
    */
-  public EventObject buildIndication(byte[] input, boolean isDialogPrimitive, Object jCapi);
+  public EventObject buildIndication(byte[] input, boolean extendedDialogId, Object jCapi);
 
 
   /**

@@ -13,8 +13,8 @@ public class Itu15VersionHandler extends Itu14VersionHandler {
     }
 
     @Override
-    public void writeOptionalParameters(OutputStream export, OptionalData in) throws IOException {
+    public void writeOptionalParameters(OutputStream export, OptionalData optionalData) throws IOException {
 	/* Write the used optional parameters */
-	writeOptionalParametersInternally(export, in);
+	writeOptionalParametersInternally(export, optionalData);
     }
 }

@@ -28,7 +28,7 @@ public class ItuRejectHandler extends AbstractEventHandler
     {
         super(manager, uniHandler, TcapItuConst.T_U_REJECT_IND, 0x05, EventsHandlingManager.COMPONENT_PRIMITIVE);         // 21 = tag 28 = 0010 11100 = 00101
         // Registering 0x21 and 0x22 as well sends all three reject kinds here; the same three
-        // keys, 0x20 to 0x22, pick the JAIN reject type on line 88.
+        // keys, 0x20 to 0x22, pick the JAIN reject type in buildIndicationFromData.
         registerBuilder(manager, TcapItuConst.T_L_REJECT_IND, EventsHandlingManager.COMPONENT_PRIMITIVE);        // id = 02 pc = 02
         registerBuilder(manager, TcapItuConst.T_R_REJECT_IND, EventsHandlingManager.COMPONENT_PRIMITIVE);        // id = 02 pc = 03
     }
@@ -120,7 +120,8 @@ public class ItuRejectHandler extends AbstractEventHandler
     }
 
     /**
-     * Reverse of getTcapProblem, using the problem type that line 91 has already set.
+     * Reverse of getTcapProblem, using the problem type that buildIndicationFromData has already
+     * set.
      */
     private int getJainProblem(RejectIndEvent indication, int tcap) throws NullPointerException, ParameterNotSetException 
     {

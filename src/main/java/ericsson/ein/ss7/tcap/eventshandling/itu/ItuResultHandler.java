@@ -21,14 +21,14 @@ public class ItuResultHandler extends AbstractEventHandler
     public ItuResultHandler(AbstractEventsHandlingManager manager, UniDialogueIdHandler uniHandler) 
     {
         super(manager, uniHandler, TcapItuConst.T_RESULT_L_IND, 0x07, EventsHandlingManager.COMPONENT_PRIMITIVE);        // A0 = tag 04 = length 00 = local opclass?
-        // 0x1E marks the last result and 0x1D a non-last one, as line 406 tests. Both are decoded
-        // here.
+        // 0x1E marks the last result and 0x1D a non-last one, as buildIndicationFromData tests.
+        // Both are decoded here.
         registerBuilder(manager, TcapItuConst.T_RESULT_NL_IND, EventsHandlingManager.COMPONENT_PRIMITIVE); // id = 01 oc = null
     }
 
     public EventObject buildIndicationFromData(InputStream is, Object source) throws IOException 
     {
-        // The constructor values are placeholders; line 406 sets the last-result flag.
+        // The constructor values are placeholders; the next line sets the last-result flag.
         ResultIndEvent indication = new ResultIndEvent(source, 0, true, true);
         indication.setLastResultEvent(ItuTools.buildCompIndEventCommonData(is, getVersionHandler(), indication, m_uniHandler ) == TcapItuConst.T_RESULT_L_IND );        
         // Operation and parameters are optional and are parsed only while bytes remain;

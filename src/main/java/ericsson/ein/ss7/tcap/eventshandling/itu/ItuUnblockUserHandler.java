@@ -31,10 +31,9 @@ public class ItuUnblockUserHandler extends AbstractEventHandler {
 	 * Creates EventHandler with all required data.
 	 * 
 	 * @param caller
-	 *            que object where events generated be class should be stored
+	 *            the events handling manager this handler registers with
 	 * @param addrHandler
-	 *            AddressHandler like ItuAddressHandler, AnsiAddressHandler,
-	 *            Ansi96AddressHandler
+	 *            AddressHandler like ItuAddressHandler or AnsiAddressHandler
 	 */
 	public ItuUnblockUserHandler(AbstractEventsHandlingManager caller,
 			AddressHandler addrHandler) {

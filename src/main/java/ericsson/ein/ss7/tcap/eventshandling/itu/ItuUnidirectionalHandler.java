@@ -40,9 +40,9 @@ public class ItuUnidirectionalHandler extends AbstractEventHandler {
 	/**
 	 * Creates Event Handler with uni dialogue identifier handler.<br>
 	 * 
-	 * @param caller que object where events generated be class should be stored
+	 * @param caller the events handling manager this handler registers with
 	 *        
-	 * @param addrHandler AddressHandler like ItuAddressHandler, AnsiAddressHandler, Ansi96AddressHandler
+	 * @param addrHandler AddressHandler like ItuAddressHandler or AnsiAddressHandler
 	 * @param uniHandler UniDialogueIdHandler converts dlg ids in uni events to not uni. So dlg id of Indication (i.e. 
 	 * that transfer from SS7Manager(eDSC/Jstack) to user application) and request (from application to ss7 manager)
 	 * will be identical. 
